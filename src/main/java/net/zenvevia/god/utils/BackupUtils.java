@@ -1,0 +1,517 @@
+package net.zenvevia.god.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import net.zenvevia.god.model.AppInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * 备份操作工具类
+ * 基于Shell脚本封装，通过prop进行交互
+ */
+public class BackupUtils {
+
+	/**
+	 * 从Property文件加载属性
+	 */
+	public static String readProperty(String propPath, String key) {
+		Properties props = new Properties();
+		try {
+			InputStream in = new FileInputStream(propPath);
+			props.load(in);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		AppInfo ai = new AppInfo();
+		
+		return props.getProperty(key);
+	}
+	/**
+	 * 从备份文件夹中读取备份应用的信息
+	 */
+	public static AppInfo loadBackupInfo(String propPath , Context context) {
+		AppInfo ai = null;
+		Properties props = new Properties();
+		try {
+			InputStream in = new FileInputStream(propPath);
+			props.load(in);
+			in.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally{
+			// 未能直接读取时按加密文件解密后再读取
+			if (props.getProperty(PathConstants.getExtraD()) == null) {
+				try {
+					CryptoUtils.decryptFile(propPath,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",propPath+PathConstants.getOptionP());
+					File rm = new File(propPath+PathConstants.getOptionP());
+					if(rm!=null && rm.exists() && rm.length() > 0){
+						InputStream in = new FileInputStream(propPath+PathConstants.getOptionP());
+						props.load(in);
+						in.close();
+					}else return ai;
+				} catch (Exception e) { e.printStackTrace(); } 
+			}
+		}
+		ai = new AppInfo();
+		ai.packageName = props.getProperty(PathConstants.getExtraD());
+		ai.icon = AppUtils.base64ToDrawable(props.getProperty(PathConstants.getOptionV()));
+		ai.versionCode = props.getProperty(PathConstants.getExtraA());
+		ai.systemApp = Boolean.parseBoolean(props.getProperty(PathConstants.getExtraI()));
+		ai.appName = props.getProperty(PathConstants.getExtraL());
+		ai.versionName = props.getProperty(PathConstants.getExtraH());
+		ai.apkDigest = props.getProperty(PathConstants.getOptionS());
+		ai.patchFileName = props.getProperty(PathConstants.getExtraC());
+		ai.patchDigest   = props.getProperty(PathConstants.getExtraB());
+		ai.deviceModel  = props.getProperty(PathConstants.getExtraE());
+		ai.checked = Boolean.parseBoolean(props.getProperty(PathConstants.getOptionW()));
+		ai.dataDir = props.getProperty(PathConstants.getExtraF());
+
+		String lastUpdate = props.getProperty(PathConstants.getOptionU());
+		if(lastUpdate!= null){
+			ai.backupTime = Long.parseLong(lastUpdate);
+		}
+		ai.apkDir   = props.getProperty(PathConstants.getOptionT());
+		File rm = new File(propPath+PathConstants.getOptionP());
+		if(rm!=null && rm.exists() && rm.length() > 0){
+			rm.delete();
+		}
+		return ai;
+	}
+
+	private static void forceStopApp(Context context, String packageName) {
+		ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = am
+				.getRunningAppProcesses();
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+			if (packageName.equals(appProcess.processName)) {
+				am.restartPackage(appProcess.processName);
+				if (Build.VERSION.SDK_INT > 7) {
+					am.killBackgroundProcesses(appProcess.processName);
+				}
+				android.os.Process.killProcess(appProcess.pid);
+				break;
+			}
+		}
+	}
+	/**
+	 * 保存备份配置
+	 */
+	public static void saveBackupInfo(String props, AppInfo appInfo ,Context context) {
+		Properties bkProps = new Properties();
+		try {
+
+			OutputStream out = new FileOutputStream(props);
+			if (appInfo.reuseStoredIcon) {
+				File appInfoForder = new File(PathConstants.getBackupDir());
+				if (appInfoForder.exists() && appInfoForder.isDirectory()) {
+
+					PrefixFilter pFilter = new PrefixFilter("appinfo.packname");
+					File[] ais = appInfoForder.listFiles(pFilter);
+					if (ais != null && ais.length > 0) {
+						String imageStr = "";
+						imageStr = readProperty(ais[0].getAbsolutePath(),	PathConstants.getOptionV());
+						bkProps.setProperty(PathConstants.getOptionV(), imageStr);
+					}else{
+						String imageStr = AppUtils.drawableToBase64(appInfo.icon);
+						bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+					}
+				}else{
+					String imageStr = AppUtils.drawableToBase64(appInfo.icon);
+					bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+				}
+			}else{
+				String imageStr = AppUtils.drawableToBase64(appInfo.icon);
+				bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+			}
+			bkProps.setProperty(PathConstants.getExtraD(), appInfo.packageName);
+			bkProps.setProperty(PathConstants.getExtraA(), appInfo.versionCode);
+			bkProps.setProperty(PathConstants.getExtraI(), appInfo.systemApp + "");
+			bkProps.setProperty(PathConstants.getExtraH(), appInfo.versionName);
+			bkProps.setProperty(PathConstants.getExtraL(), appInfo.appName);
+			bkProps.setProperty(PathConstants.getOptionS(), appInfo.apkDigest);
+			bkProps.setProperty(PathConstants.getExtraB(), appInfo.patchDigest);
+			bkProps.setProperty(PathConstants.getExtraC(), appInfo.patchFileName);
+			bkProps.setProperty(PathConstants.getExtraE(), Build.MODEL);
+			bkProps.setProperty("password", appInfo.password);
+			bkProps.setProperty(PathConstants.getOptionU(), appInfo.backupTime + "");
+			bkProps.setProperty(PathConstants.getOptionT(), appInfo.apkDir);
+			bkProps.setProperty(PathConstants.getOptionW(), appInfo.checked + "");
+			bkProps.setProperty(PathConstants.getExtraF(), PathConstants.dataPath);
+			bkProps.store(out, "author : anon");
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}finally{
+			File savedFile = new File(props);
+			if(savedFile!=null && savedFile.exists() && savedFile.length() > 0){
+				CryptoUtils.encryptFile(props,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",props+PathConstants.getOptionQ());
+				File rSavedFile = new File(props+PathConstants.getOptionQ());
+				if(rSavedFile!=null && rSavedFile.exists() && rSavedFile.length() > 0){
+					//用加密后的文件替换源prop文件
+					rSavedFile.renameTo(savedFile);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 从备份还原应用
+	 */
+	public static boolean backupApp(Context context, AppInfo appInfo) {
+		AppUtils.installBusybox(context);
+		AppUtils.installBusyboxSmall(context);
+		boolean result = true;
+		appInfo.apkPath = AppUtils.getApkPath(context, appInfo.packageName);
+		String cmd = null;
+		
+		String shellPackageName = shellQuote(appInfo.packageName);
+		String shellApkDir = shellQuote(appInfo.apkDir);
+		String shellApkDigest = shellQuote(appInfo.apkDigest);
+		String shellPatchDigest = shellQuote(appInfo.patchDigest);
+		String shellDataDir = shellQuote(appInfo.dataDir);
+		if(AppUtils.isPackageInstalled(context,appInfo.packageName)){
+			forceStopApp(context, appInfo.packageName);
+			RootShell.runCommand(PathConstants.getSettingM()	+ BusyboxCommands.getBusyboxsPath(context)
+					+ PathConstants.getSettingS() + PathConstants.getOptionA() +  shellPackageName	+ PathConstants.getSettingQ()
+					+ BusyboxCommands.getBusyboxsPath(context) +PathConstants.getOptionL() + "f "
+					+ PathConstants.getOptionA() + shellPackageName	+ PathConstants.getSettingP()
+					+ BusyboxCommands.getBusyboxsPath(context) +  PathConstants.getSettingA(), context);
+			RootShell.runCommand(PathConstants.getSettingM()	+ BusyboxCommands.getBusyboxsPath(context)
+					+ PathConstants.getSettingS() + PathConstants.dataPath + PathConstants.getSettingX()
+					+ shellPackageName	+ PathConstants.getSettingQ()	+ BusyboxCommands.getBusyboxsPath(context)
+					+PathConstants.getOptionL() + "f " +PathConstants.dataPath + PathConstants.getSettingX()
+					+ shellPackageName	+ PathConstants.getSettingP() + BusyboxCommands.getBusyboxsPath(context)
+					+PathConstants.getSettingA(), context);
+		}
+		
+		
+		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
+		
+		if (appInfo.patchFileName != null && !appInfo.patchFileName.equals("")) {
+			String newdigest = FileDigest.digestFile(AppUtils.getApkPath(
+					context, appInfo.packageName));
+			String patchPath = AppUtils.getApkPath(context, appInfo.packageName);
+			int packageChange = 1;
+			int dataChange = 1;
+			if(patchPath!=null && !patchPath.equals("")){
+				patchPath = patchPath.substring(0, patchPath.lastIndexOf(PathConstants.apkSuffix)) + PathConstants.getSettingV();
+				String backupedPatchDigest = FileDigest.digestFile(patchPath);
+				
+				if (newdigest != null && !newdigest.equals("") && backupedPatchDigest!=null && !backupedPatchDigest.equals("")) {
+					packageChange = appInfo.patchDigest == null || appInfo.patchDigest.equals("") || !appInfo.patchDigest.equals(backupedPatchDigest) ? 1 : 0;
+					dataChange = appInfo.apkDigest == null || appInfo.apkDigest.equals("") || !appInfo.apkDigest.equals(newdigest) ? 1 : 0;
+				}
+			}
+			
+			
+			if (packageChange!=0 || dataChange!=0) {
+				if(AppUtils.isPackageInstalled(context,appInfo.packageName)){
+					updateSystemFlag(context, appInfo);
+				}
+				String backupedPatchPath = appInfo.patchFileName.substring(0, appInfo.patchFileName.lastIndexOf(PathConstants.getSettingV())) + PathConstants.apkSuffix;
+				String shellPatchFileName = shellQuote(appInfo.patchFileName);
+				String shellBackupedPatchPath = shellQuote(backupedPatchPath);
+				RootShell
+						.runCommand(
+								PathConstants.getExtraO() + shellApkDir
+										+ shellPatchFileName
+										+ ";"
+										+ PathConstants.getSettingG()
+										+ shellApkDir
+										+ shellPatchFileName
+										+ ";"
+										+ PathConstants.getSettingE()
+										+ PathConstants.getBackupDir()
+										+ "/"
+										+ shellPackageName
+										+ "_"
+										+ shellPatchDigest
+										+ PathConstants.getSettingW() + " > " + shellApkDir + shellPatchFileName 
+										+";"
+										+ PathConstants.getExtraO() + shellApkDir
+										+ shellBackupedPatchPath + ";"
+										+ PathConstants.getSettingG()
+										+ shellApkDir
+										+ shellBackupedPatchPath
+										+  ";"
+										+PathConstants.getSettingE()
+										+ PathConstants.getBackupDir() + "/"
+										+ shellPackageName + "_" + shellApkDigest
+										+ PathConstants.getSettingR() + " > "
+										+ shellApkDir + shellBackupedPatchPath, context);
+			}
+		} else {
+			String newdigest = FileDigest.digestFile(AppUtils.getApkPath(
+					context, appInfo.packageName));
+			int change = 1;
+			if (newdigest != null && !newdigest.equals("")) {
+				change = appInfo.apkDigest == null || appInfo.apkDigest.equals("")
+						|| !appInfo.apkDigest.equals(newdigest) ? 1 : 0;
+			}
+			
+			if (change!=0) {
+				if(AppUtils.isPackageInstalled(context,appInfo.packageName))
+					updateSystemFlag(context, appInfo);
+				if(appInfo.apkDir.contains(PathConstants.getOptionG())){
+					cmd = "";
+					
+					cmd += PathConstants.getExtraS()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
+					RootShell.runCommand(cmd+ ";" 
+							+ PathConstants.getOptionM(), context);
+					
+					cmd = BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingT() 
+							+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ PathConstants.getOptionA() +shellPackageName
+							+ "/lib/* " + PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingI()+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
+					
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingK()	+  " 0.0 " 
+							+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ()  +"/* " + PathConstants.getExtraBigL();
+					cmd += ";" + PathConstants.getExtraV()	+ shellPackageName;
+					cmd += ";" + PathConstants.getOptionM();	
+					RootShell.runCommand(cmd + ";" + PathConstants.getOptionL()+ PathConstants.getOptionC() + "backupgod", context);
+					
+					String apkName = DigestHelper.digest(appInfo.packageName);
+					apkName = apkName.substring(apkName.length() - 6);
+					apkName += PathConstants.apkSuffix;
+				
+					cmd = PathConstants.getExtraO() + shellApkDir + apkName
+							+ ";" + PathConstants.getSettingG() + shellApkDir
+							+   apkName
+							+ ";" + PathConstants.getSettingE()
+							+ PathConstants.getBackupDir() + "/" + shellPackageName
+							+ "_" + shellApkDigest + PathConstants.getSettingR()
+							+ " > " + shellApkDir + apkName;
+					RootShell.runCommand(cmd
+							+ ";" + PathConstants.getOptionM(), context);
+									
+				}else{
+					if(appInfo.apkDir.contains(PathConstants.getSettingY())){
+						cmd = "";
+						cmd += PathConstants.getExtraT()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
+						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
+					}else if(appInfo.apkDir.contains(PathConstants.getOptionD())){
+						cmd = "";
+						cmd += PathConstants.getExtraU()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
+						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
+					}else{
+						cmd = "";
+						cmd += PathConstants.getExtraT()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
+						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
+					}
+				}
+			}
+		}
+
+		int uid = 0;
+			
+		// 最多尝试三次取得应用的uid
+		for(int i =0 ; i < 3 ; i++){
+			PackageManager pm = context.getPackageManager();
+			try {
+				PackageInfo pkgInfo = pm.getPackageInfo(appInfo.packageName, 0);
+				if(pkgInfo!= null){
+					uid = pkgInfo.applicationInfo.uid;
+				}
+				if(uid > 0){
+					break;
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+				
+		String packageUserPath = PathConstants.getOptionC() + "godbackup";
+		RootShell.runCommand(PathConstants.getSettingH() + PathConstants.getOptionB() + ";"
+				+ BusyboxCommands.getBusyboxPath(context)
+				+ PathConstants.getSettingT()	+ packageUserPath, context);
+
+		//还原联系人数据前先停止电话进程
+		if (appInfo.packageName
+				.equals("com.com.android.providers.contacts")) {			
+			forceStopApp(context, "com.android.phone");
+		}
+		forceStopApp(context, appInfo.packageName);
+		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getExtraN()+ PathConstants.getBackupDir()	+ "/"	+ shellPackageName
+				+ "_" + appInfo.backupTime	+ PathConstants.getSettingB() + PathConstants.getSettingD()+ packageUserPath	+ ";" 
+				+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingK() + uid + "." + uid+ " "	+ packageUserPath+ PathConstants.getOptionA()
+				+ shellPackageName	+ ";";
+		int badResult = RootShell.runCommand(cmd+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ packageUserPath + PathConstants.getOptionA() + shellPackageName+ "/* "
+				+ PathConstants.getOptionA() + shellPackageName, context);
+		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getSettingT()+ PathConstants.dataPath
+				+ PathConstants.getSettingX() + shellPackageName+ ";";
+		int goodResult = RootShell.runCommand(cmd	+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ packageUserPath
+				+ shellDataDir+ PathConstants.getSettingX() + shellPackageName+ "/* "
+				+ PathConstants.dataPath+ PathConstants.getSettingX() + shellPackageName
+				+ ";" + PathConstants.getExtraQ()+ shellPackageName+";"+PathConstants.getExtraR()+ shellPackageName
+				+ ";" + PathConstants.getOptionL() +packageUserPath,	context);
+
+		
+		if(!AppUtils.isPackageInstalled(context,appInfo.packageName) && (badResult!=0 && goodResult!=0)){
+			result = false;
+		}
+		
+		return result;
+	}
+
+	
+	public static boolean copyApkAndData(boolean flag,Context context, String packageName,String apkOld) {
+		boolean result = false;
+		AppUtils.installBusyboxSmall(context);
+		String srcFileName = apkOld.substring(apkOld.lastIndexOf("/")+1,apkOld.lastIndexOf("."));
+		String srcFilePath = apkOld.substring(0,apkOld.lastIndexOf("/"));
+		String srcMarkerFileName = srcFilePath+"/"+srcFileName+PathConstants.getSettingV();
+		String srcMarkerFileBackupName = srcFileName+PathConstants.getSettingV();
+		
+		String srcFileBackupName = srcFileName+PathConstants.getSettingR();
+		RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+  PathConstants.getSettingF()
+						+apkOld,context);		
+		if(flag){
+			new File(PathConstants.getDontDeleteMarkerPath()).mkdirs();
+			RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
+			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getSettingE()
+					+apkOld+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcFileBackupName,context);
+			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getOptionK()+apkOld,context);
+			if(new File(srcMarkerFileName)!=null && new File(srcMarkerFileName).exists() && new File(srcMarkerFileName).length()>0){
+				//如果存在patch文件
+				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getSettingE()
+						+srcMarkerFileName+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcMarkerFileName,context);
+				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getOptionK()+srcMarkerFileName,context);
+			}
+		}
+		RootShell.runCommand(PathConstants.getExtraV()+packageName,context);
+		
+		if(!AppUtils.isPackageInstalled(context,packageName)){
+			result = true;
+		}
+		
+		return result;
+	}
+	
+		/**
+	 * 备份应用的安装包和数据
+	 */
+	public static boolean prepareBackup(Context context, AppInfo appInfo) {
+		boolean result = true;
+		String packageName = appInfo.packageName;
+		long long1 = System.currentTimeMillis();
+		AppUtils.installBusybox(context);
+		ShellExecutor.runShell(BusyboxCommands.getBusyboxPath(context)
+				+ PathConstants.getSettingT() + PathConstants.getBackupDir());
+		
+		ShellExecutor.runShell(BusyboxCommands.getBusyboxPath(context)
+				+ PathConstants.getSettingT() + "/sdcard/godbackup");
+		new File(PathConstants.getBackupDir()).mkdirs();
+		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
+		String macroString;
+		
+		String newdigest = FileDigest.digestFile(appInfo.apkPath);
+
+		appInfo.apkDigest = newdigest;
+		String apkFileName = new File(appInfo.apkPath).getName();
+		String patchFileBackupName = apkFileName.substring(0,apkFileName.lastIndexOf(PathConstants.apkSuffix)) +  PathConstants.getSettingV();
+		String patchFilePath = appInfo.apkPath.substring(0,appInfo.apkPath.lastIndexOf("/")+1); 
+		String originalPatchFilePath = patchFilePath+patchFileBackupName;
+		appInfo.apkDir   = patchFilePath;
+		if(new File(originalPatchFilePath)!=null && new File(originalPatchFilePath).exists() && new File(originalPatchFilePath).length()>0){
+			appInfo.patchFileName = patchFileBackupName;
+			String patchDigest = FileDigest.digestFile(originalPatchFilePath);
+			appInfo.patchDigest  = patchDigest;
+					
+			RootShell.runCommand(PathConstants.getSettingE() + originalPatchFilePath
+					+ " > " + PathConstants.getBackupDir() + "/" + appInfo.packageName + "_" + patchDigest
+			+ PathConstants.getSettingW(), context);
+		}
+		
+		forceStopApp(context, appInfo.packageName);
+		appInfo.backupTime = long1;
+		RootShell.runCommand(PathConstants.getSettingE() + appInfo.apkPath
+				+ " > " + PathConstants.getBackupDir() + "/" + appInfo.packageName + "_" + newdigest
+		+ PathConstants.getSettingR(), context);
+		
+		RootShell.runCommand(
+				BusyboxCommands.getBusyboxPath(context)
+						+ PathConstants.getExtraM()
+						+ PathConstants.getBackupDir() + "/" + packageName
+						+ "_" + long1 + PathConstants.getSettingB()
+						+ PathConstants.getSettingO() + PathConstants.dataPath
+						 + 
+						PathConstants.getSettingN() + PathConstants.getOptionA()
+						+ packageName + " " + PathConstants.dataPath
+						+PathConstants.getSettingX() + packageName
+						+ ";", context);
+		saveBackupInfo((macroString = (new StringBuilder(
+				String.valueOf(PathConstants.getBackupDir()))).append("/").append(packageName).append("_").append(long1).append(PathConstants.infoSuffix).toString()), appInfo,context);
+		return result;
+	}
+	
+	public static boolean deleteTarget(String target,Context context){
+		boolean result = false;
+		result = RootShell.runCommand(PathConstants.getExtraR()+target, context)==0 ;
+		return result;
+	}
+	
+	private static void updateSystemFlag(Context context,AppInfo appInfo){
+		PackageManager pm = context.getPackageManager();
+		try {
+			PackageInfo pkgInfo = pm.getPackageInfo(appInfo.packageName, 0);
+			if(pkgInfo!= null){
+				boolean flag = true;
+				if (((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
+						&& (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+						flag = false;
+				}
+				if(flag){
+					appInfo.systemApp = false;
+				}else{
+					appInfo.systemApp = true;
+				}
+				if(appInfo.apkPath.contains(PathConstants.getOptionG())){
+					appInfo.systemApp = true;
+				}
+				
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		copyApkAndData(appInfo.systemApp, context, appInfo.packageName, AppUtils.getApkPath(context, appInfo.packageName));
+		
+	}
+	
+	public static boolean createDirectory(String path,Context context){
+		boolean result = false;
+		result = RootShell.runCommand(PathConstants.getExtraQ()+path, context)==0 ;
+		return result;
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+	
+	
+
+}
