@@ -41,7 +41,7 @@ import net.zenvevia.god_qq.R;
  * by ProgressInfo.count 0 to 5, and a move dialog that shows storage usage.
  */
 public class AppOptionDetailActivity extends Activity{
-	ArrayList optionList;
+	ArrayList<ProgressInfo> optionList;
 	BootOpenListAdapter bootOpenAdapter;
 	OptionGridAdapter optionAdapter;
 	AppInfo appInfo;
@@ -64,7 +64,7 @@ public class AppOptionDetailActivity extends Activity{
 	 */
 	private Handler operationHandler = new AppOptionStatusHandler(this);
 	Handler resultHandler = new AppOptionDetailHandler(this);
-	public Comparator itemComparator = new ItemComparator(this);
+	public Comparator itemComparator = new RecordComparator(this);
 	private Dialog moveDialog;
 	private ProgressBar systemProgress;
 	private ProgressBar dataProgress;
@@ -181,7 +181,7 @@ public class AppOptionDetailActivity extends Activity{
 			statusMsg.arg1 = position;
 			statusMsg.what = 2;
 			operationHandler.sendMessage(statusMsg);
-			String zipFilePath = BackupUtils.prepareBackup(this, appInfo);
+			boolean zipFilePath = BackupUtils.prepareBackup(this, appInfo);
 			resultMsg.obj = zipFilePath;
 			resultMsg.arg1 = position;
 			resultMsg.what = 4;
@@ -422,7 +422,7 @@ public class AppOptionDetailActivity extends Activity{
 		String apkPath = AppUtils.getApkPath(this, appInfo.label);
 		if(!apkPath.contains(PathConstants.getSystemAppDir())){
 			appInfo.selected = false;
-			locationText.setText(getResources().getString(R.string.app_location_system));
+			locationText.setText(getResources().getString(R.string.app_location_phone));
 			appInfo.apkPath = AppUtils.getApkPath(this, appInfo.label);
 			pathText.setText(getResources().getString(R.string.install_path) + appInfo.apkPath);
 			forceMoveButton.setText(getString(R.string.force_to_system));

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import net.zenvevia.god.model.AppInfo;
 import net.zenvevia.god.utils.AppUtils;
-import net.zenvevia.god.utils.ShellCommands;
+import net.zenvevia.god.utils.PathConstants;
 import net.zenvevia.god_qq.R;
 
 /**
@@ -101,7 +101,7 @@ class AppOptionDetailHandler extends Handler {
 					else {
 						activity.appInfo.selected = true;
 					}
-		            if (activity.appInfo.apkPath.contains(ShellCommands.getSystemPathFragment()))  
+		            if (activity.appInfo.apkPath.contains(PathConstants.getOptionG()))  
 		            	activity.appInfo.selected = true;
 		            activity.appInfo.items = AppUtils.getBootReceivers(activity, activity.appInfo.apkPath);
 				}catch(Exception e) {
@@ -239,7 +239,6 @@ class AppOptionDetailHandler extends Handler {
 				if(uninstallFlag) {
 					AppUtils.showMessageWithRating(activity.getString(R.string.uninstall_success), activity);
 				  	activity.bootOpenListView.setVisibility(View.GONE);
-				  	activity.bootOpenPanel.setVisibility(View.GONE);
 				  	activity.bootOpenTitle.setVisibility(View.GONE);
 				    BackupApplication application =(BackupApplication)activity.getApplication();
 					activity.appInfo.hidden = true;

@@ -79,10 +79,10 @@ class BackupRecordAdapter extends BaseAdapter {
 		// Every entry must be an AppInfo, or this cast throws.
 		final AppInfo info = (AppInfo) records.get(position);
 
-		// The version line shows packageName and the time line shows category, each after its
+		// The version line shows versionName and the time line shows category, each after its
 		// label.
 		holder.versionText.setText(new StringBuilder(activity
-				.getString(R.string.version)).append(info.packageName)
+				.getString(R.string.version)).append(info.versionName)
 				.toString());
 		holder.timeText.setText(new StringBuilder(activity
 				.getString(R.string.time)).append(info.category).toString());

@@ -12,6 +12,6 @@ class OptionActionTask implements Runnable {
 
 	@Override
 	public void run() {
-		parent.activity.performOption(parent.option, parent.position);
+		AppOptionDetailActivity.runOption(parent.activity, parent.option, parent.position);
 	}
 }

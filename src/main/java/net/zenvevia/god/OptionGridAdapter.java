@@ -29,7 +29,7 @@ class OptionGridAdapter extends BaseAdapter {
 	/**
 	 * Only swaps the reference. The caller must call notifyDataSetChanged afterwards.
 	 */
-	public void setOptions(final ArrayList options) {
+	public void setItems(final ArrayList options) {
 		this.options = options;
 	}
 

@@ -15,8 +15,7 @@ class RecordComparator implements Comparator {
 	 * Newest first: a later o2.lastModified gives a positive result and sorts o2 before o1.
 	 */
 	public int compareRecords(AppInfo o1, AppInfo o2) {
-		long result = o2.lastModified - o1.lastModified;
-		return (int)result;
+		return Long.compare(o2.lastModified, o1.lastModified);
 	}
 	
 	public int compare(Object o1, Object o2) {

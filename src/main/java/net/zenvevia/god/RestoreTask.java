@@ -27,15 +27,15 @@ class RestoreTask implements Runnable {
 		final Message message = new Message();
 		message.obj = result;
 		// what 50 marks a restore result. obj is the boolean result, and arg2 is 0 when the
-		// package under info.label is installed, 1 otherwise.
+		// package under info.packageName is installed, 1 otherwise.
 		message.what = 50;
-		if (AppUtils.isPackageInstalled(holder.activity, holder.info.label)) {
+		if (AppUtils.isPackageInstalled(holder.activity, holder.info.packageName)) {
 			message.arg2 = 0;
 		} else {
 			message.arg2 = 1;
 		}
-		// isDone is set before sendMessage, so the handler sees the record's selected state.
-		AppOptionDetailActivity.isDone = holder.info.selected;
+		// isDone is set before sendMessage, so the handler sees the record's systemApp state.
+		AppOptionDetailActivity.isDone = holder.info.systemApp;
 		message.arg1 = holder.position;
 		holder.activity.resultHandler.sendMessage(message);
 	}

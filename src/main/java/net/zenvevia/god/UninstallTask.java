@@ -13,7 +13,7 @@ class UninstallTask implements Runnable {
 
 	@Override
 	public void run() {
-		listener.parent.activity.performOption(listener.parent.option,
-				listener.parent.position);
+		AppOptionDetailActivity.runOption(listener.parent.activity,
+				listener.parent.option, listener.parent.position);
 	}
 }

@@ -18,7 +18,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -489,11 +488,14 @@ public class AppUtils {
 		if (apkPath != null) {
 			File sourceFile = new File(apkPath);
 			if (sourceFile != null && sourceFile.exists()) {
-				PackageParser packageParser = new PackageParser(apkPath);
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics.setToDefaults();
-				final PackageParser.Package pkginfo = packageParser
-						.parsePackage(sourceFile, apkPath, metrics, 0);
+				PackageParser packageParser = new PackageParser();
+				PackageParser.Package parsed = null;
+				try {
+					parsed = packageParser.parsePackage(sourceFile, 0);
+				} catch (PackageParser.PackageParserException e) {
+					e.printStackTrace();
+				}
+				final PackageParser.Package pkginfo = parsed;
 
 				if (pkginfo != null) {
 

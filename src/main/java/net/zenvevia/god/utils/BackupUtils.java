@@ -351,7 +351,7 @@ public class BackupUtils {
 
 		//还原联系人数据前先停止电话进程
 		if (appInfo.packageName
-				.equals("com.com.android.providers.contacts")) {			
+				.equals("com.android.providers.contacts")) {			
 			forceStopApp(context, "com.android.phone");
 		}
 		forceStopApp(context, appInfo.packageName);
@@ -398,7 +398,7 @@ public class BackupUtils {
 			if(new File(srcMarkerFileName)!=null && new File(srcMarkerFileName).exists() && new File(srcMarkerFileName).length()>0){
 				//如果存在patch文件
 				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getSettingE()
-						+srcMarkerFileName+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcMarkerFileName,context);
+						+srcMarkerFileName+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcMarkerFileBackupName,context);
 				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getOptionK()+srcMarkerFileName,context);
 			}
 		}
