@@ -14,7 +14,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import net.zenvevia.god.model.AppInfo;
@@ -80,9 +79,13 @@ public class AppListTest extends AppTestBase {
 	@Test
 	public void menuOpensSignInAndPoints() throws Exception {
 		AppBackupListActivity list = Robolectric.buildActivity(AppBackupListActivity.class).setup().get();
-		list.onOptionsItemSelected(new RoboMenuItem(1));
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		assertEquals("Sign in", menu.getItem(0).getTitle().toString());
+		assertEquals("Points", menu.getItem(1).getTitle().toString());
+		list.onOptionsItemSelected(menu.getItem(0));
 		assertEquals(SignCountAddActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		list.onOptionsItemSelected(new RoboMenuItem(2));
+		list.onOptionsItemSelected(menu.getItem(1));
 		assertEquals(IntegralCountAddActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }
