@@ -15,15 +15,11 @@ import net.zenvevia.god.utils.RootShell;
 class ForceMoveClickListener implements View.OnClickListener, Runnable {
 
 	final AppOptionDetailActivity activity;
-	/** {total, free} as the dialog showed them */
-	final long[] phoneSpace;
-	final long[] systemSpace;
 
+	/** The dialog also hands its phone and system sizes; no move here depends on them. */
 	ForceMoveClickListener(final AppOptionDetailActivity activity, final long[] phoneSpace,
 			final long[] systemSpace) {
 		this.activity = activity;
-		this.phoneSpace = phoneSpace;
-		this.systemSpace = systemSpace;
 	}
 
 	@Override

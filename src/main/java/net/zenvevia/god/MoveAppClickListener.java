@@ -16,17 +16,16 @@ import net.zenvevia.god_qq.R;
 class MoveAppClickListener implements View.OnClickListener, Runnable {
 
 	final AppOptionDetailActivity activity;
-	/** {total, free} as the dialog showed them */
+	/** {total, free} of the card as the dialog showed it */
 	final long[] sdcardSpace;
-	final long[] phoneSpace;
 	/** 2 to the SD card, 3 to the phone, as AppOptionMessageHandler reads it */
 	int direction;
 
+	/** The phone's sizes are handed too; the only refusal is a missing card. */
 	MoveAppClickListener(final AppOptionDetailActivity activity, final long[] sdcardSpace,
 			final long[] phoneSpace) {
 		this.activity = activity;
 		this.sdcardSpace = sdcardSpace;
-		this.phoneSpace = phoneSpace;
 	}
 
 	@Override
