@@ -168,6 +168,7 @@ public class AppOptionDetailActivity extends Activity{
 			boolean unResult = BackupUtils.copyApkAndData(appInfo.selected, this, appInfo.label, appInfo.apkPath);
 			// Unlike case 1, the outcome travels as a Boolean in obj, not in arg2.
 			resultMsg.obj = unResult;
+			resultMsg.arg1 = position;
 			resultMsg.what = 2;
 			resultHandler.sendMessage(resultMsg);
 			break;

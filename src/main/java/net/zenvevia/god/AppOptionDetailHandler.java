@@ -236,6 +236,10 @@ class AppOptionDetailHandler extends Handler {
 			case 2: { // uninstall result
 				AppOptionDetailActivity.isRunning = false;
 				boolean uninstallFlag = (Boolean)msg.obj;
+				// The option label is reset whatever the result. arg1 indexes optionList.
+				activity.optionList.get(msg.arg1).name = activity.getString(uninstallFlag ? R.string.already_uninstall : R.string.strong_uninstall);
+				activity.optionAdapter.setItems(activity.optionList);
+				activity.optionAdapter.notifyDataSetChanged();
 				if(uninstallFlag) {
 					AppUtils.showMessageWithRating(activity.getString(R.string.uninstall_success), activity);
 				  	activity.bootOpenListView.setVisibility(View.GONE);

@@ -118,13 +118,21 @@ public class DetailScreenTest extends AppTestBase {
 	@Test
 	public void uninstallKeepsASystemAppsApkAsideAndSaysWhenItFails() throws Exception {
 		String apk = installApp("com.example.sys", "Sys", true).applicationInfo.sourceDir;
-		AppOptionDetailActivity detail = openDetail("com.example.sys");
+		AppOptionDetailActivity detail = RecordsTest.backUp(openDetail("com.example.sys"));
 		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(() -> !AppOptionDetailActivity.isRunning);
 		assertEquals("Uninstalling failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Uninstall", label(detail, 2));
 		assertFalse(detail.isFinishing());
 		assertTrue(rootLog().contains("cat " + apk + " > " + net.zenvevia.god.utils.PathConstants.getDontDeleteMarkerPath() + "/base.apk\n"));
+
+		// with the package gone after the script, the backup keeps the screen open
+		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
+		shadowOf(context.getPackageManager()).deletePackage("com.example.sys");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> !AppOptionDetailActivity.isRunning);
+		assertEquals("Uninstalled", label(detail, 2));
 	}
 
 	@Test
