@@ -51,6 +51,7 @@ public class RecordsTest extends AppTestBase {
 		AppInfo record = (AppInfo) detail.itemList.get(0);
 		File info = new File(PathConstants.getBackupDir(), "com.example.notes_" + record.backupTime + ".prop");
 		assertFalse(new String(Files.readAllBytes(info.toPath()), "ISO-8859-1").contains("com.example.notes"));
+		assertTrue(new String(Files.readAllBytes(info.toPath()), "ISO-8859-1").matches("[A-Za-z0-9+/=\\n]+"));
 		record = BackupUtils.loadBackupInfo(info.getPath(), context);
 		assertEquals("com.example.notes", record.packageName);
 		assertEquals("Notes", record.appName);

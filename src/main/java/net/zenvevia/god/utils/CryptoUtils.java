@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Installs the raw binaries, and encrypts the backup info file with AES (the key is 16
- * characters, so AES-128).
+ * characters, so AES-128), written as Base64 text so that properties can read it.
  */
 public class CryptoUtils {
 
@@ -54,7 +54,10 @@ public class CryptoUtils {
 	/** The target is written only when the whole source was processed. */
 	private static void cryptFile(int mode, String source, String key, String target) {
 		try {
-			byte[] result = crypt(mode, read(new FileInputStream(source)), key);
+			byte[] data = read(new FileInputStream(source));
+			if (mode == Cipher.DECRYPT_MODE) data = Base64.decode(data, Base64.DEFAULT);
+			byte[] result = crypt(mode, data, key);
+			if (mode == Cipher.ENCRYPT_MODE) result = Base64.encode(result, Base64.DEFAULT);
 			FileOutputStream out = new FileOutputStream(target);
 			out.write(result);
 			out.close();
