@@ -2,9 +2,7 @@ package net.zenvevia.god.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Runs a command as the app, through sh -c, and returns what it prints, trimmed ("" when it
@@ -18,15 +16,9 @@ public class CommandRunner {
 			if (workDir != null)
 				builder.directory(new File(workDir));
 			Process process = builder.start();
-			InputStream in = process.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
-			}
+			String output = new String(CryptoUtils.read(process.getInputStream()));
 			process.waitFor();
-			return out.toString().trim();
+			return output.trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -72,7 +72,7 @@ public class CryptoUtils {
 		return cipher.doFinal(data);
 	}
 
-	private static byte[] read(InputStream in) throws Exception {
+	static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int length;
