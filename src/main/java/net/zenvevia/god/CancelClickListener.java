@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling clears the busy flag that the click set, so other actions can run again.
  */
-class CancelClickListener implements DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	final OptionClickListener parent;
 
@@ -15,6 +15,11 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
+		AppOptionDetailActivity.isRunning = false;
+	}
+
+	@Override
+	public void onCancel(final DialogInterface dialog) {
 		AppOptionDetailActivity.isRunning = false;
 	}
 }

@@ -46,14 +46,15 @@ class OptionClickListener implements View.OnClickListener {
 						activity.appInfo.path);
 			}
 			// The negative button runs the uninstall and the positive one cancels. The busy flag
-			// stays set until one of them runs.
+			// stays set until one of them runs, or the dialog is cancelled with back or a tap outside.
 			new AlertDialog.Builder(activity)
 					.setTitle(activity.getString(R.string.uninstall_prompt))
 					.setMessage(prompt)
 					.setNegativeButton(activity.getString(R.string.uninstall),
 							new UninstallConfirmListener(this))
 					.setPositiveButton(activity.getString(R.string.cancel),
-							new CancelClickListener(this)).show();
+							new CancelClickListener(this))
+					.setOnCancelListener(new CancelClickListener(this)).show();
 		} else {
 			new Thread(new OptionActionTask(this)).start();
 		}

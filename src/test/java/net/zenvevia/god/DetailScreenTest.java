@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +108,10 @@ public class DetailScreenTest extends AppTestBase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
 		assertFalse(AppOptionDetailActivity.isRunning);
+		// back frees the screen as well
+		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		waitUntil(() -> !AppOptionDetailActivity.isRunning);
 
 		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
 		// the phone has no such package after the script
@@ -118,6 +125,8 @@ public class DetailScreenTest extends AppTestBase {
 	@Test
 	public void uninstallKeepsASystemAppsApkAsideAndSaysWhenItFails() throws Exception {
 		String apk = installApp("com.example.sys", "Sys", true).applicationInfo.sourceDir;
+		String odex = apk.replace(".apk", ".odex");
+		Files.write(new File(odex).toPath(), new byte[] { 1 });
 		AppOptionDetailActivity detail = RecordsTest.backUp(openDetail("com.example.sys"));
 		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -126,6 +135,7 @@ public class DetailScreenTest extends AppTestBase {
 		assertEquals("Uninstall", label(detail, 2));
 		assertFalse(detail.isFinishing());
 		assertTrue(rootLog().contains("cat " + apk + " > " + net.zenvevia.god.utils.PathConstants.getDontDeleteMarkerPath() + "/base.apk\n"));
+		assertTrue(rootLog().contains("cat " + odex + " > " + net.zenvevia.god.utils.PathConstants.getDontDeleteMarkerPath() + "/base.odex\n"));
 
 		// with the package gone after the script, the backup keeps the screen open
 		detail.optionGridView.getChildAt(2).findViewById(R.id.item_option_button).performClick();
