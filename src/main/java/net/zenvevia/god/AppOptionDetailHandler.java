@@ -118,7 +118,7 @@ class AppOptionDetailHandler extends Handler {
         			activity.appInfo.enabled = true;
         		}else if(activity.appInfo.label.equals("com.android.providers.contacts")) {
         			if(activity.appInfo.path == null || !activity.appInfo.path.contains(activity.getString(R.string.backup_contacts_call)))
-        				activity.appInfo.path += activity.getString(R.string.backup_contacts_call);
+        				activity.appInfo.path = (activity.appInfo.path == null ? "" : activity.appInfo.path) + activity.getString(R.string.backup_contacts_call);
         			activity.appInfo.enabled = true;
         		}else if(activity.appInfo.label.equals("com.android.providers.settings")) {
         			activity.appInfo.path = activity.getString(R.string.system_setting_info);
@@ -126,7 +126,7 @@ class AppOptionDetailHandler extends Handler {
         			
         		}else if(activity.appInfo.label.equals("com.android.providers.telephony")) {
         			if(activity.appInfo.path == null || !activity.appInfo.path.contains(activity.getString(R.string.backup_sms)))
-        				activity.appInfo.path += activity.getString(R.string.backup_sms);
+        				activity.appInfo.path = (activity.appInfo.path == null ? "" : activity.appInfo.path) + activity.getString(R.string.backup_sms);
         			activity.appInfo.enabled = true;
         		}
 				activity.loadOptions();

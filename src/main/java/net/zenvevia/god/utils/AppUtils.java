@@ -159,19 +159,25 @@ public class AppUtils {
 			Context context) throws IOException {
 		InputStream inputStream = context.getResources().openRawResource(
 				resourceId);
-		FileOutputStream fileOutputStream = new FileOutputStream(
-				context.getCacheDir() + "/" + name);
-		byte[] buffer = new byte[1024];
-		int length = 0;
-		// read returns -1 only at end of stream, so the loop stops there.
-		while ((length = inputStream.read(buffer)) >= 0) {
-			fileOutputStream.write(buffer, 0, length);
+		FileOutputStream fileOutputStream = null;
+		try {
+			fileOutputStream = new FileOutputStream(
+					context.getCacheDir() + "/" + name);
+			byte[] buffer = new byte[1024];
+			int length = 0;
+			// read returns -1 only at end of stream, so the loop stops there.
+			while ((length = inputStream.read(buffer)) >= 0) {
+				fileOutputStream.write(buffer, 0, length);
+			}
+			// Syncs content and metadata to storage before the stream is closed.
+			fileOutputStream.getChannel().force(true);
+			fileOutputStream.flush();
+		} finally {
+			// Both streams are closed, even when a read, write or sync throws.
+			inputStream.close();
+			if (fileOutputStream != null)
+				fileOutputStream.close();
 		}
-		inputStream.close();
-		// Syncs content and metadata to storage before the stream is closed.
-		fileOutputStream.getChannel().force(true);
-		fileOutputStream.flush();
-		fileOutputStream.close();
 
 	}
 
@@ -233,13 +239,13 @@ public class AppUtils {
 		long scoreTime = PrefStore.getGoodCommentCount(context);
 		boolean flag = false;
 		long scoreNum = 0;
-		// scoreNum ends up as 1 in both branches.
+		// A new version starts the count at 1; within a version it goes up to the limit of 4.
 		if (!version.equals(scoreVersion)) {
 			flag = true;
 			scoreNum = 1;
 		} else if (scoreTime < 4) {
 			flag = true;
-			scoreNum = scoreNum + 1;
+			scoreNum = scoreTime + 1;
 		}
 
 		// A stored time of 0 means the prompt was never shown.

@@ -31,8 +31,11 @@ public class BackupUtils {
 		Properties props = new Properties();
 		try {
 			InputStream in = new FileInputStream(propPath);
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -49,8 +52,11 @@ public class BackupUtils {
 		Properties props = new Properties();
 		try {
 			InputStream in = new FileInputStream(propPath);
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -62,8 +68,11 @@ public class BackupUtils {
 					File rm = new File(propPath+PathConstants.getOptionP());
 					if(rm!=null && rm.exists() && rm.length() > 0){
 						InputStream in = new FileInputStream(propPath+PathConstants.getOptionP());
-						props.load(in);
-						in.close();
+						try {
+							props.load(in);
+						} finally {
+							in.close();
+						}
 					}else return ai;
 				} catch (Exception e) { e.printStackTrace(); } 
 			}
@@ -115,9 +124,10 @@ public class BackupUtils {
 	 */
 	public static void saveBackupInfo(String props, AppInfo appInfo ,Context context) {
 		Properties bkProps = new Properties();
+		OutputStream out = null;
 		try {
 
-			OutputStream out = new FileOutputStream(props);
+			out = new FileOutputStream(props);
 			if (appInfo.reuseStoredIcon) {
 				File appInfoForder = new File(PathConstants.getBackupDir());
 				if (appInfoForder.exists() && appInfoForder.isDirectory()) {
@@ -159,6 +169,9 @@ public class BackupUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
+			// closed here too when setting or storing a property throws, before the file is encrypted
+			if (out != null)
+				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
 			File savedFile = new File(props);
 			if(savedFile!=null && savedFile.exists() && savedFile.length() > 0){
 				CryptoUtils.encryptFile(props,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",props+PathConstants.getOptionQ());

@@ -25,8 +25,11 @@ public class CryptoUtils {
 		try {
 			File file = new File(context.getFilesDir(), name);
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(read(context.getResources().openRawResource(resourceId)));
-			out.close();
+			try {
+				out.write(read(context.getResources().openRawResource(resourceId)));
+			} finally {
+				out.close();
+			}
 			file.setExecutable(true, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,8 +62,11 @@ public class CryptoUtils {
 			byte[] result = crypt(mode, data, key);
 			if (mode == Cipher.ENCRYPT_MODE) result = Base64.encode(result, Base64.DEFAULT);
 			FileOutputStream out = new FileOutputStream(target);
-			out.write(result);
-			out.close();
+			try {
+				out.write(result);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,14 +78,18 @@ public class CryptoUtils {
 		return cipher.doFinal(data);
 	}
 
+	/** The stream is closed, even when a read throws. */
 	static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int length;
-		while ((length = in.read(buffer)) != -1) {
-			out.write(buffer, 0, length);
+		try {
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 }
