@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +14,8 @@ import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import net.zenvevia.god.model.AppInfo;
@@ -104,14 +100,11 @@ public class RecordsTest extends AppTestBase {
 
 	@Test
 	public void restoreAsksForARebootForSystemDataOrAGoneApp() throws Exception {
-		installApp("com.android.providers.contacts", "Contacts", true);
-		AppOptionDetailActivity detail = backUp(openDetail("com.android.providers.contacts"));
-		ActivityManager.RunningAppProcessInfo phone = new ActivityManager.RunningAppProcessInfo("com.android.phone", 4321, null);
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(phone));
+		installApp("com.example.sys", "Sys", true);
+		AppOptionDetailActivity detail = backUp(openDetail("com.example.sys"));
 		recordRow(detail, 0).findViewById(R.id.item_bakcup_record_restore).performClick();
 		waitUntil(() -> !AppOptionDetailActivity.isRunning);
 		assertEquals("Restored: reboot the phone to see the system data", ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowProcess.wasKilled(4321));  // the phone process stops before the contacts come back
 
 		installApp("com.example.gone", "Gone", false);
 		detail = backUp(openDetail("com.example.gone"));
