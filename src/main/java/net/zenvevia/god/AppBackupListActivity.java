@@ -80,7 +80,7 @@ public class AppBackupListActivity extends Activity implements AdapterView.OnIte
 			// updated system apps count as user apps
 			app.selected = app.systemApp = ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
 					&& (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-					|| app.apkPath.contains(PathConstants.getOptionG());
+					|| app.apkPath.contains(PathConstants.getSystemPathFragment());
 			app.versionName = packageInfo.versionName == null ? "" : packageInfo.versionName;
 			app.versionCode = String.valueOf(packageInfo.versionCode);
 			Integer count = recordCounts.remove(app.packageName);

@@ -101,7 +101,7 @@ class AppOptionDetailHandler extends Handler {
 					else {
 						activity.appInfo.selected = true;
 					}
-		            if (activity.appInfo.apkPath.contains(PathConstants.getOptionG()))  
+		            if (activity.appInfo.apkPath.contains(PathConstants.getSystemPathFragment()))  
 		            	activity.appInfo.selected = true;
 		            activity.appInfo.items = AppUtils.getBootReceivers(activity, activity.appInfo.apkPath);
 				}catch(Exception e) {

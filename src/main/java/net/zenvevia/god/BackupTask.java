@@ -26,7 +26,7 @@ class BackupTask implements Runnable {
 		if(holder.activity.cacheSdcardDir.contains(".") || holder.activity.cacheSdcardDir.equals("pkg")){
 			String tmp = DigestHelper.digest(holder.activity.appInfo.label);
 			holder.activity.cacheSdcardDir = tmp.substring(tmp.length()-6);
-			holder.activity.lastMessage = holder.activity.cacheSdcardDir + PathConstants.getSettingV();
+			holder.activity.lastMessage = holder.activity.cacheSdcardDir + PathConstants.getOdexSuffix();
 			holder.activity.cachePhoneDir = holder.activity.cacheSdcardDir+PathConstants.apkSuffix;	
 		}
 			// Busybox must be in place first, because most steps below are prefixed with
@@ -34,46 +34,46 @@ class BackupTask implements Runnable {
 			AppUtils.installBusybox(holder.activity);
 			// the status file exists
 			if(new File(holder.activity.lastStatus)!=null&&new File(holder.activity.lastStatus).exists()){
-				String cmdString = BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingT()+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
+				String cmdString = BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getMakeDirCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
 				// Lib files go through the work directory so that mode and owner 0.0 are set on it
 				// before the copy to the lib target.
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingL()+PathConstants.getOptionA()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingI()+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingK()+" 0.0 "+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingL()+PathConstants.getOptionC()+PathConstants.getExtraBigJ()+"/* "+PathConstants.getExtraBigL();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getCopyTreeCommand()+PathConstants.getDataDataPath()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getModeCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getOwnerCommand()+" 0.0 "+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getCopyTreeCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName()+"/* "+PathConstants.getSystemLibDir();
 				// The apk and the status file are copied into the work path before the package
 				// command runs, so the copies are taken first.
-				cmdString+=";"+PathConstants.getSettingE()+holder.activity.appInfo.apkPath+" > "+PathConstants.getOptionC()+holder.activity.cachePhoneDir;
-				cmdString+=";"+PathConstants.getSettingE()+holder.activity.lastStatus+" > "+PathConstants.getOptionC()+holder.activity.lastMessage;
-				cmdString+=";"+PathConstants.getExtraV()+	holder.activity.appInfo.label;
+				cmdString+=";"+PathConstants.getCopyCommand()+holder.activity.appInfo.apkPath+" > "+PathConstants.getWorkPathPrefix()+holder.activity.cachePhoneDir;
+				cmdString+=";"+PathConstants.getCopyCommand()+holder.activity.lastStatus+" > "+PathConstants.getWorkPathPrefix()+holder.activity.lastMessage;
+				cmdString+=";"+PathConstants.getUninstallCommand()+	holder.activity.appInfo.label;
 				// For each file the order is: prepare the target, create it, then redirect the
 				// work copy into it.
-				cmdString+=";"+BusyboxCommands.getBusyboxCommand(holder.activity)+PathConstants.getExtraO()+PathConstants.getSystemAppDir()+	holder.activity.lastMessage+";"+PathConstants.getSettingG()+PathConstants.getSystemAppDir()+	holder.activity.lastMessage+";"+PathConstants.getSettingE()+PathConstants.getOptionC()+	holder.activity.lastMessage+" > "+PathConstants.getSystemAppDir()+	holder.activity.lastMessage;
-				cmdString+=";"+PathConstants.getExtraO()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getSettingG()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getSettingE()+PathConstants.getOptionC()+	holder.activity.cachePhoneDir+" > "+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir;
+				cmdString+=";"+BusyboxCommands.getBusyboxCommand(holder.activity)+PathConstants.getDeleteFileCommand()+PathConstants.getSystemAppDir()+	holder.activity.lastMessage+";"+PathConstants.getTouchCommand()+PathConstants.getSystemAppDir()+	holder.activity.lastMessage+";"+PathConstants.getCopyCommand()+PathConstants.getWorkPathPrefix()+	holder.activity.lastMessage+" > "+PathConstants.getSystemAppDir()+	holder.activity.lastMessage;
+				cmdString+=";"+PathConstants.getDeleteFileCommand()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getTouchCommand()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getCopyCommand()+PathConstants.getWorkPathPrefix()+	holder.activity.cachePhoneDir+" > "+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir;
 				// This second lib copy goes straight from the data path, after the package command
 				// has run.
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingL()+PathConstants.getOptionA()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getExtraBigL();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getCopyTreeCommand()+PathConstants.getDataDataPath()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getSystemLibDir();
 				// Work copies are deleted only after they have been written to the target.
-				cmdString+=";"+PathConstants.getOptionK()+PathConstants.getOptionC()+holder.activity.cachePhoneDir+";"+PathConstants.getOptionK()+PathConstants.getOptionC()+holder.activity.lastMessage;	
-				cmdString+=";"+PathConstants.getOptionM();
-				cmdString+=";"+PathConstants.getOptionL()+PathConstants.getOptionC()+"backupgod";
+				cmdString+=";"+PathConstants.getDeleteFileCommand()+PathConstants.getWorkPathPrefix()+holder.activity.cachePhoneDir+";"+PathConstants.getDeleteFileCommand()+PathConstants.getWorkPathPrefix()+holder.activity.lastMessage;	
+				cmdString+=";"+PathConstants.getSyncCommand();
+				cmdString+=";"+PathConstants.getRemoveTreeCommand()+PathConstants.getWorkPathPrefix()+"backupgod";
 				// The wildcard removes every entry in the work path whose name starts with
 				// cacheSdcardDir, not only the files made here.
-				cmdString+=";"+PathConstants.getOptionL()+PathConstants.getOptionC()+holder.activity.cacheSdcardDir+"*";
+				cmdString+=";"+PathConstants.getRemoveTreeCommand()+PathConstants.getWorkPathPrefix()+holder.activity.cacheSdcardDir+"*";
 				RootShell.runCommand(cmdString,holder.activity);
 			}else{
 				// Same sequence without the status file: only the apk is staged and written to the
 				// target.
-				String cmdString = BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingT()+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingL()+PathConstants.getOptionA()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingI()+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingK()+" 0.0 "+PathConstants.getOptionC()+PathConstants.getExtraBigJ();
-				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getSettingL()+PathConstants.getOptionC()+PathConstants.getExtraBigJ()+"/* "+PathConstants.getExtraBigL();
-				cmdString+=";"+PathConstants.getSettingE()+holder.activity.appInfo.apkPath+" > "+PathConstants.getOptionC()+holder.activity.cachePhoneDir;
-				cmdString+=";"+PathConstants.getExtraV()+holder.activity.appInfo.label+";"+BusyboxCommands.getBusyboxCommand(holder.activity)+PathConstants.getExtraO()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getSettingG()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getSettingE()+PathConstants.getOptionC()+	holder.activity.cachePhoneDir+" > "+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir;
-				cmdString+=";"+PathConstants.getOptionM();
-				cmdString+=";"+PathConstants.getOptionL()+PathConstants.getOptionC()+"backupgod";
-				cmdString+=";"+PathConstants.getOptionL()+PathConstants.getOptionC()+holder.activity.cacheSdcardDir+"*";
+				String cmdString = BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getMakeDirCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getCopyTreeCommand()+PathConstants.getDataDataPath()+holder.activity.appInfo.label+"/lib/* "+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getModeCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getOwnerCommand()+" 0.0 "+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
+				cmdString+=";"+BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getCopyTreeCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName()+"/* "+PathConstants.getSystemLibDir();
+				cmdString+=";"+PathConstants.getCopyCommand()+holder.activity.appInfo.apkPath+" > "+PathConstants.getWorkPathPrefix()+holder.activity.cachePhoneDir;
+				cmdString+=";"+PathConstants.getUninstallCommand()+holder.activity.appInfo.label+";"+BusyboxCommands.getBusyboxCommand(holder.activity)+PathConstants.getDeleteFileCommand()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getTouchCommand()+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir+";"+PathConstants.getCopyCommand()+PathConstants.getWorkPathPrefix()+	holder.activity.cachePhoneDir+" > "+PathConstants.getSystemAppDir()+	holder.activity.cachePhoneDir;
+				cmdString+=";"+PathConstants.getSyncCommand();
+				cmdString+=";"+PathConstants.getRemoveTreeCommand()+PathConstants.getWorkPathPrefix()+"backupgod";
+				cmdString+=";"+PathConstants.getRemoveTreeCommand()+PathConstants.getWorkPathPrefix()+holder.activity.cacheSdcardDir+"*";
 				RootShell.runCommand(cmdString,holder.activity);
 			}
 			holder.activity.moveDialogHandler.sendEmptyMessage(7);

@@ -36,7 +36,7 @@ class DeleteBackupListener implements View.OnClickListener, Runnable {
 	@Override
 	public void run() {
 		final boolean result = AppUtils.isOrphanApk(PathConstants.getBackupDir() + "/"
-				+ info.packageName + "_" + info.backupTime + PathConstants.infoSuffix);
+				+ info.packageName + "_" + info.backupTime + PathConstants.propertiesSuffix);
 		final Message message = new Message();
 		message.obj = result;
 		message.arg1 = position;

@@ -32,7 +32,7 @@ class ForceMoveClickListener implements View.OnClickListener, Runnable {
 		final String apkPath = activity.appInfo.apkPath;
 		// the odex next to the APK, moved along with it when there is one
 		activity.lastStatus = apkPath.substring(0, apkPath.lastIndexOf(PathConstants.apkSuffix))
-				+ PathConstants.getSettingV();
+				+ PathConstants.getOdexSuffix();
 		if (activity.appInfo.selected) {
 			new Thread(this).start();
 		} else {
@@ -48,14 +48,14 @@ class ForceMoveClickListener implements View.OnClickListener, Runnable {
 		activity.moveDialogHandler.sendMessage(Message.obtain(activity.moveDialogHandler, 6, 1, 0));
 		AppUtils.installBusybox(activity);
 		final String apkPath = activity.appInfo.apkPath;
-		final String workCopy = PathConstants.getOptionC() + activity.appInfo.label + PathConstants.apkSuffix;
+		final String workCopy = PathConstants.getWorkPathPrefix() + activity.appInfo.label + PathConstants.apkSuffix;
 		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(activity)
-				+ PathConstants.getSettingE() + apkPath + " > " + workCopy
-				+ ";" + PathConstants.getOptionK() + apkPath
-				+ ";" + PathConstants.getOptionK() + activity.lastStatus
-				+ ";" + PathConstants.getExtraT() + workCopy
-				+ ";" + PathConstants.getOptionK() + workCopy
-				+ ";" + PathConstants.getOptionM(), activity);
+				+ PathConstants.getCopyCommand() + apkPath + " > " + workCopy
+				+ ";" + PathConstants.getDeleteFileCommand() + apkPath
+				+ ";" + PathConstants.getDeleteFileCommand() + activity.lastStatus
+				+ ";" + PathConstants.getInstallOnPhoneCommand() + workCopy
+				+ ";" + PathConstants.getDeleteFileCommand() + workCopy
+				+ ";" + PathConstants.getSyncCommand(), activity);
 		activity.moveDialogHandler.sendMessage(Message.obtain(activity.moveDialogHandler, 7, 1, 0));
 	}
 }

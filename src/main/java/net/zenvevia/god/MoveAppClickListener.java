@@ -47,7 +47,7 @@ class MoveAppClickListener implements View.OnClickListener, Runnable {
 	@Override
 	public void run() {
 		activity.moveDialogHandler.sendMessage(Message.obtain(activity.moveDialogHandler, 6, direction, 0));
-		final String install = direction == 2 ? PathConstants.getExtraU() : PathConstants.getExtraT();
+		final String install = direction == 2 ? PathConstants.getInstallOnSdcardCommand() : PathConstants.getInstallOnPhoneCommand();
 		RootShell.runCommand(install + activity.appInfo.apkPath, activity);
 		activity.moveDialogHandler.sendMessage(Message.obtain(activity.moveDialogHandler, 7, direction, 0));
 	}

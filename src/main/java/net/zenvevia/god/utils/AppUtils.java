@@ -223,7 +223,7 @@ public class AppUtils {
 			}
 			// Runs even when nothing was installed above.
 			ShellExecutor
-					.runShell(PathConstants.getShellPrefix() + BusyboxCommands.getBusyboxPath(context));
+					.runShell(PathConstants.getMakeExecutableCommand() + BusyboxCommands.getBusyboxPath(context));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,7 +354,7 @@ public class AppUtils {
 					|| !busyboxs.exists()
 					|| new File(busyboxs.getAbsolutePath()).length() != size)
 				CryptoUtils.installBinary(context, R.raw.b, "busyboxs");
-			ShellExecutor.runShell(PathConstants.getShellPrefix() + BusyboxCommands
+			ShellExecutor.runShell(PathConstants.getMakeExecutableCommand() + BusyboxCommands
 					.getBusyboxsPath(context));
 
 		} catch (Exception e) {
@@ -383,7 +383,7 @@ public class AppUtils {
 			int dot = fileName.lastIndexOf(PathConstants.propertiesSuffix);
 			String baseName = fileName.substring(0, dot);
 			File setting = new File(PathConstants.getBackupDir() + "/" + baseName
-					+ PathConstants.getSettingSuffix());
+					+ PathConstants.getDataArchiveSuffix());
 			// The prefix is quoted, but the trailing * stays outside the quotes so the shell still
 			// expands it. Removal runs before the existence checks below, so they see the state
 			// after it.

@@ -62,12 +62,12 @@ public class BackupUtils {
 			e.printStackTrace();
 		} finally{
 			// 未能直接读取时按加密文件解密后再读取
-			if (props.getProperty(PathConstants.getExtraD()) == null) {
+			if (props.getProperty(PathConstants.getPackageNameKey()) == null) {
 				try {
-					CryptoUtils.decryptFile(propPath,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",propPath+PathConstants.getOptionP());
-					File rm = new File(propPath+PathConstants.getOptionP());
+					CryptoUtils.decryptFile(propPath,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",propPath+PathConstants.getDecryptedSuffix());
+					File rm = new File(propPath+PathConstants.getDecryptedSuffix());
 					if(rm!=null && rm.exists() && rm.length() > 0){
-						InputStream in = new FileInputStream(propPath+PathConstants.getOptionP());
+						InputStream in = new FileInputStream(propPath+PathConstants.getDecryptedSuffix());
 						try {
 							props.load(in);
 						} finally {
@@ -78,25 +78,25 @@ public class BackupUtils {
 			}
 		}
 		ai = new AppInfo();
-		ai.packageName = props.getProperty(PathConstants.getExtraD());
-		ai.icon = AppUtils.base64ToDrawable(props.getProperty(PathConstants.getOptionV()));
-		ai.versionCode = props.getProperty(PathConstants.getExtraA());
-		ai.systemApp = Boolean.parseBoolean(props.getProperty(PathConstants.getExtraI()));
-		ai.appName = props.getProperty(PathConstants.getExtraL());
-		ai.versionName = props.getProperty(PathConstants.getExtraH());
-		ai.apkDigest = props.getProperty(PathConstants.getOptionS());
-		ai.patchFileName = props.getProperty(PathConstants.getExtraC());
-		ai.patchDigest   = props.getProperty(PathConstants.getExtraB());
-		ai.deviceModel  = props.getProperty(PathConstants.getExtraE());
-		ai.checked = Boolean.parseBoolean(props.getProperty(PathConstants.getOptionW()));
-		ai.dataDir = props.getProperty(PathConstants.getExtraF());
+		ai.packageName = props.getProperty(PathConstants.getPackageNameKey());
+		ai.icon = AppUtils.base64ToDrawable(props.getProperty(PathConstants.getIconKey()));
+		ai.versionCode = props.getProperty(PathConstants.getVersionCodeKey());
+		ai.systemApp = Boolean.parseBoolean(props.getProperty(PathConstants.getSystemAppKey()));
+		ai.appName = props.getProperty(PathConstants.getAppNameKey());
+		ai.versionName = props.getProperty(PathConstants.getVersionNameKey());
+		ai.apkDigest = props.getProperty(PathConstants.getApkDigestKey());
+		ai.patchFileName = props.getProperty(PathConstants.getPatchFileKey());
+		ai.patchDigest   = props.getProperty(PathConstants.getPatchDigestKey());
+		ai.deviceModel  = props.getProperty(PathConstants.getModelKey());
+		ai.checked = Boolean.parseBoolean(props.getProperty(PathConstants.getCheckedKey()));
+		ai.dataDir = props.getProperty(PathConstants.getDataDirKey());
 
-		String lastUpdate = props.getProperty(PathConstants.getOptionU());
+		String lastUpdate = props.getProperty(PathConstants.getBackupTimeKey());
 		if(lastUpdate!= null){
 			ai.backupTime = Long.parseLong(lastUpdate);
 		}
-		ai.apkDir   = props.getProperty(PathConstants.getOptionT());
-		File rm = new File(propPath+PathConstants.getOptionP());
+		ai.apkDir   = props.getProperty(PathConstants.getApkDirKey());
+		File rm = new File(propPath+PathConstants.getDecryptedSuffix());
 		if(rm!=null && rm.exists() && rm.length() > 0){
 			rm.delete();
 		}
@@ -136,34 +136,34 @@ public class BackupUtils {
 					File[] ais = appInfoForder.listFiles(pFilter);
 					if (ais != null && ais.length > 0) {
 						String imageStr = "";
-						imageStr = readProperty(ais[0].getAbsolutePath(),	PathConstants.getOptionV());
-						bkProps.setProperty(PathConstants.getOptionV(), imageStr);
+						imageStr = readProperty(ais[0].getAbsolutePath(),	PathConstants.getIconKey());
+						bkProps.setProperty(PathConstants.getIconKey(), imageStr);
 					}else{
 						String imageStr = AppUtils.drawableToBase64(appInfo.icon);
-						bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+						bkProps.setProperty(PathConstants.getIconKey(), imageStr);//Drawable
 					}
 				}else{
 					String imageStr = AppUtils.drawableToBase64(appInfo.icon);
-					bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+					bkProps.setProperty(PathConstants.getIconKey(), imageStr);//Drawable
 				}
 			}else{
 				String imageStr = AppUtils.drawableToBase64(appInfo.icon);
-				bkProps.setProperty(PathConstants.getOptionV(), imageStr);//Drawable
+				bkProps.setProperty(PathConstants.getIconKey(), imageStr);//Drawable
 			}
-			bkProps.setProperty(PathConstants.getExtraD(), appInfo.packageName);
-			bkProps.setProperty(PathConstants.getExtraA(), appInfo.versionCode);
-			bkProps.setProperty(PathConstants.getExtraI(), appInfo.systemApp + "");
-			bkProps.setProperty(PathConstants.getExtraH(), appInfo.versionName);
-			bkProps.setProperty(PathConstants.getExtraL(), appInfo.appName);
-			bkProps.setProperty(PathConstants.getOptionS(), appInfo.apkDigest);
-			bkProps.setProperty(PathConstants.getExtraB(), appInfo.patchDigest);
-			bkProps.setProperty(PathConstants.getExtraC(), appInfo.patchFileName);
-			bkProps.setProperty(PathConstants.getExtraE(), Build.MODEL);
+			bkProps.setProperty(PathConstants.getPackageNameKey(), appInfo.packageName);
+			bkProps.setProperty(PathConstants.getVersionCodeKey(), appInfo.versionCode);
+			bkProps.setProperty(PathConstants.getSystemAppKey(), appInfo.systemApp + "");
+			bkProps.setProperty(PathConstants.getVersionNameKey(), appInfo.versionName);
+			bkProps.setProperty(PathConstants.getAppNameKey(), appInfo.appName);
+			bkProps.setProperty(PathConstants.getApkDigestKey(), appInfo.apkDigest);
+			bkProps.setProperty(PathConstants.getPatchDigestKey(), appInfo.patchDigest);
+			bkProps.setProperty(PathConstants.getPatchFileKey(), appInfo.patchFileName);
+			bkProps.setProperty(PathConstants.getModelKey(), Build.MODEL);
 			bkProps.setProperty("password", appInfo.password);
-			bkProps.setProperty(PathConstants.getOptionU(), appInfo.backupTime + "");
-			bkProps.setProperty(PathConstants.getOptionT(), appInfo.apkDir);
-			bkProps.setProperty(PathConstants.getOptionW(), appInfo.checked + "");
-			bkProps.setProperty(PathConstants.getExtraF(), PathConstants.dataPath);
+			bkProps.setProperty(PathConstants.getBackupTimeKey(), appInfo.backupTime + "");
+			bkProps.setProperty(PathConstants.getApkDirKey(), appInfo.apkDir);
+			bkProps.setProperty(PathConstants.getCheckedKey(), appInfo.checked + "");
+			bkProps.setProperty(PathConstants.getDataDirKey(), PathConstants.dataPath);
 			bkProps.store(out, "author : anon");
 			out.close();
 		} catch (IOException e) {
@@ -174,8 +174,8 @@ public class BackupUtils {
 				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
 			File savedFile = new File(props);
 			if(savedFile!=null && savedFile.exists() && savedFile.length() > 0){
-				CryptoUtils.encryptFile(props,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",props+PathConstants.getOptionQ());
-				File rSavedFile = new File(props+PathConstants.getOptionQ());
+				CryptoUtils.encryptFile(props,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",props+PathConstants.getEncryptedSuffix());
+				File rSavedFile = new File(props+PathConstants.getEncryptedSuffix());
 				if(rSavedFile!=null && rSavedFile.exists() && rSavedFile.length() > 0){
 					//用加密后的文件替换源prop文件
 					rSavedFile.renameTo(savedFile);
@@ -201,17 +201,17 @@ public class BackupUtils {
 		String shellDataDir = shellQuote(appInfo.dataDir);
 		if(AppUtils.isPackageInstalled(context,appInfo.packageName)){
 			forceStopApp(context, appInfo.packageName);
-			RootShell.runCommand(PathConstants.getSettingM()	+ BusyboxCommands.getBusyboxsPath(context)
-					+ PathConstants.getSettingS() + PathConstants.getOptionA() +  shellPackageName	+ PathConstants.getSettingQ()
-					+ BusyboxCommands.getBusyboxsPath(context) +PathConstants.getOptionL() + "f "
-					+ PathConstants.getOptionA() + shellPackageName	+ PathConstants.getSettingP()
-					+ BusyboxCommands.getBusyboxsPath(context) +  PathConstants.getSettingA(), context);
-			RootShell.runCommand(PathConstants.getSettingM()	+ BusyboxCommands.getBusyboxsPath(context)
-					+ PathConstants.getSettingS() + PathConstants.dataPath + PathConstants.getSettingX()
-					+ shellPackageName	+ PathConstants.getSettingQ()	+ BusyboxCommands.getBusyboxsPath(context)
-					+PathConstants.getOptionL() + "f " +PathConstants.dataPath + PathConstants.getSettingX()
-					+ shellPackageName	+ PathConstants.getSettingP() + BusyboxCommands.getBusyboxsPath(context)
-					+PathConstants.getSettingA(), context);
+			RootShell.runCommand(PathConstants.getClearLoopStart()	+ BusyboxCommands.getBusyboxsPath(context)
+					+ PathConstants.getListCommand() + PathConstants.getDataDataPath() +  shellPackageName	+ PathConstants.getClearLoopKeepLib()
+					+ BusyboxCommands.getBusyboxsPath(context) +PathConstants.getRemoveTreeCommand() + "f "
+					+ PathConstants.getDataDataPath() + shellPackageName	+ PathConstants.getClearLoopEnd()
+					+ BusyboxCommands.getBusyboxsPath(context) +  PathConstants.getBusyboxSyncCommand(), context);
+			RootShell.runCommand(PathConstants.getClearLoopStart()	+ BusyboxCommands.getBusyboxsPath(context)
+					+ PathConstants.getListCommand() + PathConstants.dataPath + PathConstants.getDataSubdir()
+					+ shellPackageName	+ PathConstants.getClearLoopKeepLib()	+ BusyboxCommands.getBusyboxsPath(context)
+					+PathConstants.getRemoveTreeCommand() + "f " +PathConstants.dataPath + PathConstants.getDataSubdir()
+					+ shellPackageName	+ PathConstants.getClearLoopEnd() + BusyboxCommands.getBusyboxsPath(context)
+					+PathConstants.getBusyboxSyncCommand(), context);
 		}
 		
 		
@@ -224,7 +224,7 @@ public class BackupUtils {
 			int packageChange = 1;
 			int dataChange = 1;
 			if(patchPath!=null && !patchPath.equals("")){
-				patchPath = patchPath.substring(0, patchPath.lastIndexOf(PathConstants.apkSuffix)) + PathConstants.getSettingV();
+				patchPath = patchPath.substring(0, patchPath.lastIndexOf(PathConstants.apkSuffix)) + PathConstants.getOdexSuffix();
 				String backupedPatchDigest = FileDigest.digestFile(patchPath);
 				
 				if (newdigest != null && !newdigest.equals("") && backupedPatchDigest!=null && !backupedPatchDigest.equals("")) {
@@ -238,36 +238,36 @@ public class BackupUtils {
 				if(AppUtils.isPackageInstalled(context,appInfo.packageName)){
 					updateSystemFlag(context, appInfo);
 				}
-				String backupedPatchPath = appInfo.patchFileName.substring(0, appInfo.patchFileName.lastIndexOf(PathConstants.getSettingV())) + PathConstants.apkSuffix;
+				String backupedPatchPath = appInfo.patchFileName.substring(0, appInfo.patchFileName.lastIndexOf(PathConstants.getOdexSuffix())) + PathConstants.apkSuffix;
 				String shellPatchFileName = shellQuote(appInfo.patchFileName);
 				String shellBackupedPatchPath = shellQuote(backupedPatchPath);
 				RootShell
 						.runCommand(
-								PathConstants.getExtraO() + shellApkDir
+								PathConstants.getDeleteFileCommand() + shellApkDir
 										+ shellPatchFileName
 										+ ";"
-										+ PathConstants.getSettingG()
+										+ PathConstants.getTouchCommand()
 										+ shellApkDir
 										+ shellPatchFileName
 										+ ";"
-										+ PathConstants.getSettingE()
+										+ PathConstants.getCopyCommand()
 										+ PathConstants.getBackupDir()
 										+ "/"
 										+ shellPackageName
 										+ "_"
 										+ shellPatchDigest
-										+ PathConstants.getSettingW() + " > " + shellApkDir + shellPatchFileName 
+										+ PathConstants.getOdexSuffix() + " > " + shellApkDir + shellPatchFileName 
 										+";"
-										+ PathConstants.getExtraO() + shellApkDir
+										+ PathConstants.getDeleteFileCommand() + shellApkDir
 										+ shellBackupedPatchPath + ";"
-										+ PathConstants.getSettingG()
+										+ PathConstants.getTouchCommand()
 										+ shellApkDir
 										+ shellBackupedPatchPath
 										+  ";"
-										+PathConstants.getSettingE()
+										+PathConstants.getCopyCommand()
 										+ PathConstants.getBackupDir() + "/"
 										+ shellPackageName + "_" + shellApkDigest
-										+ PathConstants.getSettingR() + " > "
+										+ PathConstants.apkSuffix + " > "
 										+ shellApkDir + shellBackupedPatchPath, context);
 			}
 		} else {
@@ -282,53 +282,53 @@ public class BackupUtils {
 			if (change!=0) {
 				if(AppUtils.isPackageInstalled(context,appInfo.packageName))
 					updateSystemFlag(context, appInfo);
-				if(appInfo.apkDir.contains(PathConstants.getOptionG())){
+				if(appInfo.apkDir.contains(PathConstants.getSystemPathFragment())){
 					cmd = "";
 					
-					cmd += PathConstants.getExtraS()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
+					cmd += PathConstants.getInstallCommand()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.apkSuffix;
 					RootShell.runCommand(cmd+ ";" 
-							+ PathConstants.getOptionM(), context);
+							+ PathConstants.getSyncCommand(), context);
 					
-					cmd = BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingT() 
-							+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
-					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ PathConstants.getOptionA() +shellPackageName
-							+ "/lib/* " + PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
-					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingI()+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
+					cmd = BusyboxCommands.getBusyboxPath(context) + PathConstants.getMakeDirCommand() 
+							+ PathConstants.getWorkPathPrefix()+ PathConstants.getLibWorkDirName();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getCopyTreeCommand()+ PathConstants.getDataDataPath() +shellPackageName
+							+ "/lib/* " + PathConstants.getWorkPathPrefix()+ PathConstants.getLibWorkDirName();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getModeCommand()+ PathConstants.getWorkPathPrefix()+ PathConstants.getLibWorkDirName();
 					
-					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingK()	+  " 0.0 " 
-							+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ();
-					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ PathConstants.getOptionC()+ PathConstants.getExtraBigJ()  +"/* " + PathConstants.getExtraBigL();
-					cmd += ";" + PathConstants.getExtraV()	+ shellPackageName;
-					cmd += ";" + PathConstants.getOptionM();	
-					RootShell.runCommand(cmd + ";" + PathConstants.getOptionL()+ PathConstants.getOptionC() + "backupgod", context);
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getOwnerCommand()	+  " 0.0 " 
+							+ PathConstants.getWorkPathPrefix()+ PathConstants.getLibWorkDirName();
+					cmd += ";"+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getCopyTreeCommand()+ PathConstants.getWorkPathPrefix()+ PathConstants.getLibWorkDirName()  +"/* " + PathConstants.getSystemLibDir();
+					cmd += ";" + PathConstants.getUninstallCommand()	+ shellPackageName;
+					cmd += ";" + PathConstants.getSyncCommand();	
+					RootShell.runCommand(cmd + ";" + PathConstants.getRemoveTreeCommand()+ PathConstants.getWorkPathPrefix() + "backupgod", context);
 					
 					String apkName = DigestHelper.digest(appInfo.packageName);
 					apkName = apkName.substring(apkName.length() - 6);
 					apkName += PathConstants.apkSuffix;
 				
-					cmd = PathConstants.getExtraO() + shellApkDir + apkName
-							+ ";" + PathConstants.getSettingG() + shellApkDir
+					cmd = PathConstants.getDeleteFileCommand() + shellApkDir + apkName
+							+ ";" + PathConstants.getTouchCommand() + shellApkDir
 							+   apkName
-							+ ";" + PathConstants.getSettingE()
+							+ ";" + PathConstants.getCopyCommand()
 							+ PathConstants.getBackupDir() + "/" + shellPackageName
-							+ "_" + shellApkDigest + PathConstants.getSettingR()
+							+ "_" + shellApkDigest + PathConstants.apkSuffix
 							+ " > " + shellApkDir + apkName;
 					RootShell.runCommand(cmd
-							+ ";" + PathConstants.getOptionM(), context);
+							+ ";" + PathConstants.getSyncCommand(), context);
 									
 				}else{
-					if(appInfo.apkDir.contains(PathConstants.getSettingY())){
+					if(appInfo.apkDir.contains(PathConstants.getPhoneAppDir())){
 						cmd = "";
-						cmd += PathConstants.getExtraT()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
-						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
-					}else if(appInfo.apkDir.contains(PathConstants.getOptionD())){
+						cmd += PathConstants.getInstallOnPhoneCommand()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.apkSuffix;
+						RootShell.runCommand(cmd+ ";" + PathConstants.getSyncCommand(), context);
+					}else if(appInfo.apkDir.contains(PathConstants.getSdcardAppDir())){
 						cmd = "";
-						cmd += PathConstants.getExtraU()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
-						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
+						cmd += PathConstants.getInstallOnSdcardCommand()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.apkSuffix;
+						RootShell.runCommand(cmd+ ";" + PathConstants.getSyncCommand(), context);
 					}else{
 						cmd = "";
-						cmd += PathConstants.getExtraT()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.getSettingR();
-						RootShell.runCommand(cmd+ ";" + PathConstants.getOptionM(), context);
+						cmd += PathConstants.getInstallOnPhoneCommand()+ PathConstants.getBackupDir() + "/"	+ shellPackageName	+ "_" + shellApkDigest	+ PathConstants.apkSuffix;
+						RootShell.runCommand(cmd+ ";" + PathConstants.getSyncCommand(), context);
 					}
 				}
 			}
@@ -357,10 +357,10 @@ public class BackupUtils {
 			}
 		}
 				
-		String packageUserPath = PathConstants.getOptionC() + "godbackup";
-		RootShell.runCommand(PathConstants.getSettingH() + PathConstants.getOptionB() + ";"
+		String packageUserPath = PathConstants.getWorkPathPrefix() + "godbackup";
+		RootShell.runCommand(PathConstants.getMakeDirCommand() + PathConstants.getWorkDir() + ";"
 				+ BusyboxCommands.getBusyboxPath(context)
-				+ PathConstants.getSettingT()	+ packageUserPath, context);
+				+ PathConstants.getMakeDirCommand()	+ packageUserPath, context);
 
 		//还原联系人数据前先停止电话进程
 		if (appInfo.packageName
@@ -368,19 +368,19 @@ public class BackupUtils {
 			forceStopApp(context, "com.android.phone");
 		}
 		forceStopApp(context, appInfo.packageName);
-		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getExtraN()+ PathConstants.getBackupDir()	+ "/"	+ shellPackageName
-				+ "_" + appInfo.backupTime	+ PathConstants.getSettingB() + PathConstants.getSettingD()+ packageUserPath	+ ";" 
-				+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingK() + uid + "." + uid+ " "	+ packageUserPath+ PathConstants.getOptionA()
+		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getTarExtractCommand()+ PathConstants.getBackupDir()	+ "/"	+ shellPackageName
+				+ "_" + appInfo.backupTime	+ PathConstants.getDataArchiveSuffix() + PathConstants.getTarDirOption()+ packageUserPath	+ ";" 
+				+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getOwnerCommand() + uid + "." + uid+ " "	+ packageUserPath+ PathConstants.getDataDataPath()
 				+ shellPackageName	+ ";";
-		int badResult = RootShell.runCommand(cmd+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ packageUserPath + PathConstants.getOptionA() + shellPackageName+ "/* "
-				+ PathConstants.getOptionA() + shellPackageName, context);
-		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getSettingT()+ PathConstants.dataPath
-				+ PathConstants.getSettingX() + shellPackageName+ ";";
-		int goodResult = RootShell.runCommand(cmd	+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getSettingL()+ packageUserPath
-				+ shellDataDir+ PathConstants.getSettingX() + shellPackageName+ "/* "
-				+ PathConstants.dataPath+ PathConstants.getSettingX() + shellPackageName
-				+ ";" + PathConstants.getExtraQ()+ shellPackageName+";"+PathConstants.getExtraR()+ shellPackageName
-				+ ";" + PathConstants.getOptionL() +packageUserPath,	context);
+		int badResult = RootShell.runCommand(cmd+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getCopyTreeCommand()+ packageUserPath + PathConstants.getDataDataPath() + shellPackageName+ "/* "
+				+ PathConstants.getDataDataPath() + shellPackageName, context);
+		cmd = BusyboxCommands.getBusyboxPath(context)+ PathConstants.getMakeDirCommand()+ PathConstants.dataPath
+				+ PathConstants.getDataSubdir() + shellPackageName+ ";";
+		int goodResult = RootShell.runCommand(cmd	+ BusyboxCommands.getBusyboxPath(context) + PathConstants.getCopyTreeCommand()+ packageUserPath
+				+ shellDataDir+ PathConstants.getDataSubdir() + shellPackageName+ "/* "
+				+ PathConstants.dataPath+ PathConstants.getDataSubdir() + shellPackageName
+				+ ";" + PathConstants.getDisableCommand()+ shellPackageName+";"+PathConstants.getEnableCommand()+ shellPackageName
+				+ ";" + PathConstants.getRemoveTreeCommand() +packageUserPath,	context);
 
 		
 		if(!AppUtils.isPackageInstalled(context,appInfo.packageName) && (badResult!=0 && goodResult!=0)){
@@ -396,26 +396,26 @@ public class BackupUtils {
 		AppUtils.installBusyboxSmall(context);
 		String srcFileName = apkOld.substring(apkOld.lastIndexOf("/")+1,apkOld.lastIndexOf("."));
 		String srcFilePath = apkOld.substring(0,apkOld.lastIndexOf("/"));
-		String srcMarkerFileName = srcFilePath+"/"+srcFileName+PathConstants.getSettingV();
-		String srcMarkerFileBackupName = srcFileName+PathConstants.getSettingV();
+		String srcMarkerFileName = srcFilePath+"/"+srcFileName+PathConstants.getOdexSuffix();
+		String srcMarkerFileBackupName = srcFileName+PathConstants.getOdexSuffix();
 		
-		String srcFileBackupName = srcFileName+PathConstants.getSettingR();
-		RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+  PathConstants.getSettingF()
+		String srcFileBackupName = srcFileName+PathConstants.apkSuffix;
+		RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+  PathConstants.getClearImmutableCommand()
 						+apkOld,context);		
 		if(flag){
 			new File(PathConstants.getDontDeleteMarkerPath()).mkdirs();
 			RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
-			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getSettingE()
+			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getCopyCommand()
 					+apkOld+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcFileBackupName,context);
-			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getOptionK()+apkOld,context);
+			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getDeleteFileCommand()+apkOld,context);
 			if(new File(srcMarkerFileName)!=null && new File(srcMarkerFileName).exists() && new File(srcMarkerFileName).length()>0){
 				//如果存在patch文件
-				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getSettingE()
+				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getCopyCommand()
 						+srcMarkerFileName+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcMarkerFileBackupName,context);
-				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getOptionK()+srcMarkerFileName,context);
+				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getDeleteFileCommand()+srcMarkerFileName,context);
 			}
 		}
-		RootShell.runCommand(PathConstants.getExtraV()+packageName,context);
+		RootShell.runCommand(PathConstants.getUninstallCommand()+packageName,context);
 		
 		if(!AppUtils.isPackageInstalled(context,packageName)){
 			result = true;
@@ -433,10 +433,10 @@ public class BackupUtils {
 		long long1 = System.currentTimeMillis();
 		AppUtils.installBusybox(context);
 		ShellExecutor.runShell(BusyboxCommands.getBusyboxPath(context)
-				+ PathConstants.getSettingT() + PathConstants.getBackupDir());
+				+ PathConstants.getMakeDirCommand() + PathConstants.getBackupDir());
 		
 		ShellExecutor.runShell(BusyboxCommands.getBusyboxPath(context)
-				+ PathConstants.getSettingT() + "/sdcard/godbackup");
+				+ PathConstants.getMakeDirCommand() + "/sdcard/godbackup");
 		new File(PathConstants.getBackupDir()).mkdirs();
 		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
 		String macroString;
@@ -445,7 +445,7 @@ public class BackupUtils {
 
 		appInfo.apkDigest = newdigest;
 		String apkFileName = new File(appInfo.apkPath).getName();
-		String patchFileBackupName = apkFileName.substring(0,apkFileName.lastIndexOf(PathConstants.apkSuffix)) +  PathConstants.getSettingV();
+		String patchFileBackupName = apkFileName.substring(0,apkFileName.lastIndexOf(PathConstants.apkSuffix)) +  PathConstants.getOdexSuffix();
 		String patchFilePath = appInfo.apkPath.substring(0,appInfo.apkPath.lastIndexOf("/")+1); 
 		String originalPatchFilePath = patchFilePath+patchFileBackupName;
 		appInfo.apkDir   = patchFilePath;
@@ -454,36 +454,36 @@ public class BackupUtils {
 			String patchDigest = FileDigest.digestFile(originalPatchFilePath);
 			appInfo.patchDigest  = patchDigest;
 					
-			RootShell.runCommand(PathConstants.getSettingE() + originalPatchFilePath
+			RootShell.runCommand(PathConstants.getCopyCommand() + originalPatchFilePath
 					+ " > " + PathConstants.getBackupDir() + "/" + appInfo.packageName + "_" + patchDigest
-			+ PathConstants.getSettingW(), context);
+			+ PathConstants.getOdexSuffix(), context);
 		}
 		
 		forceStopApp(context, appInfo.packageName);
 		appInfo.backupTime = long1;
-		RootShell.runCommand(PathConstants.getSettingE() + appInfo.apkPath
+		RootShell.runCommand(PathConstants.getCopyCommand() + appInfo.apkPath
 				+ " > " + PathConstants.getBackupDir() + "/" + appInfo.packageName + "_" + newdigest
-		+ PathConstants.getSettingR(), context);
+		+ PathConstants.apkSuffix, context);
 		
 		RootShell.runCommand(
 				BusyboxCommands.getBusyboxPath(context)
-						+ PathConstants.getExtraM()
+						+ PathConstants.getTarCreateCommand()
 						+ PathConstants.getBackupDir() + "/" + packageName
-						+ "_" + long1 + PathConstants.getSettingB()
-						+ PathConstants.getSettingO() + PathConstants.dataPath
+						+ "_" + long1 + PathConstants.getDataArchiveSuffix()
+						+ PathConstants.getTarExcludeOption() + PathConstants.dataPath
 						 + 
-						PathConstants.getSettingN() + PathConstants.getOptionA()
+						PathConstants.getLibFoldersPattern() + PathConstants.getDataDataPath()
 						+ packageName + " " + PathConstants.dataPath
-						+PathConstants.getSettingX() + packageName
+						+PathConstants.getDataSubdir() + packageName
 						+ ";", context);
 		saveBackupInfo((macroString = (new StringBuilder(
-				String.valueOf(PathConstants.getBackupDir()))).append("/").append(packageName).append("_").append(long1).append(PathConstants.infoSuffix).toString()), appInfo,context);
+				String.valueOf(PathConstants.getBackupDir()))).append("/").append(packageName).append("_").append(long1).append(PathConstants.propertiesSuffix).toString()), appInfo,context);
 		return result;
 	}
 	
 	public static boolean deleteTarget(String target,Context context){
 		boolean result = false;
-		result = RootShell.runCommand(PathConstants.getExtraR()+target, context)==0 ;
+		result = RootShell.runCommand(PathConstants.getEnableCommand()+target, context)==0 ;
 		return result;
 	}
 	
@@ -502,7 +502,7 @@ public class BackupUtils {
 				}else{
 					appInfo.systemApp = true;
 				}
-				if(appInfo.apkPath.contains(PathConstants.getOptionG())){
+				if(appInfo.apkPath.contains(PathConstants.getSystemPathFragment())){
 					appInfo.systemApp = true;
 				}
 				
@@ -517,7 +517,7 @@ public class BackupUtils {
 	
 	public static boolean createDirectory(String path,Context context){
 		boolean result = false;
-		result = RootShell.runCommand(PathConstants.getExtraQ()+path, context)==0 ;
+		result = RootShell.runCommand(PathConstants.getDisableCommand()+path, context)==0 ;
 		return result;
 	}
 

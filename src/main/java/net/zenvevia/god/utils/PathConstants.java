@@ -5,14 +5,13 @@ import android.os.Environment;
 /**
  * The paths, file suffixes, backup info keys and shell script pieces that the callers join into
  * the scripts they hand to the root shell. Each value is written with the pieces it is joined to
- * in mind: for example getOptionL() + "f " + path reads "rm -rf path".
+ * in mind: for example getRemoveTreeCommand() + "f " + path reads "rm -rf path".
  */
 public class PathConstants {
 
 	public static final String apkSuffix = ".apk";
 	/** suffix of a backup's info file */
 	public static final String propertiesSuffix = ".prop";
-	public static final String infoSuffix = propertiesSuffix;
 	/** root of the data partition */
 	public static final String dataPath = Environment.getDataDirectory().getPath();
 	/** root of the SD card */
@@ -38,7 +37,7 @@ public class PathConstants {
 	}
 
 	public static String getAppDataDir() {
-		return dataPath + getSettingX();
+		return dataPath + getDataSubdir();
 	}
 
 	public static String getSystemAppDir() {
@@ -64,142 +63,128 @@ public class PathConstants {
 		return "/data/local/tmp/godroot_";
 	}
 
-	/** data folder of an app: getOptionA() + package */
-	public static String getOptionA() {
+	/** data folder of an app: getDataDataPath() + package */
+	public static String getDataDataPath() {
 		return "/data/data/";
 	}
 
 	/** work folder for restores and moves */
-	public static String getOptionB() {
+	public static String getWorkDir() {
 		return "/data/local/tmp";
 	}
 
 	/** work folder prefix, joined straight after a command word */
-	public static String getOptionC() {
-		return " " + getOptionB() + "/";
+	public static String getWorkPathPrefix() {
+		return " " + getWorkDir() + "/";
 	}
 
 	/** APK folder of apps on the SD card */
-	public static String getOptionD() {
+	public static String getSdcardAppDir() {
 		return "/mnt/asec/";
 	}
 
 	/** what the path of a system app's APK contains */
-	public static String getOptionG() {
+	public static String getSystemPathFragment() {
 		return "/system/";
 	}
 
 	/** APK folder of apps on the phone */
-	public static String getSettingY() {
+	public static String getPhoneAppDir() {
 		return "/data/app";
 	}
 
-	public static String getSettingX() {
+	/** the apps' data folder under a data root: dataPath + getDataSubdir() + package */
+	public static String getDataSubdir() {
 		return "/data/";
 	}
 
 	/** work folder name for libraries */
-	public static String getExtraBigJ() {
+	public static String getLibWorkDirName() {
 		return "godlib";
 	}
 
 	/** library folder of system apps */
-	public static String getExtraBigL() {
+	public static String getSystemLibDir() {
 		return "/system/lib/";
 	}
 
 	// file suffixes
 
 	/** data archive of a backup */
-	public static String getSettingB() {
+	public static String getDataArchiveSuffix() {
 		return ".tar.gz";
 	}
 
-	/** the file that goes with a backup's info file */
-	public static String getSettingSuffix() {
-		return getSettingB();
-	}
-
-	/** APK of a backup */
-	public static String getSettingR() {
-		return apkSuffix;
-	}
-
 	/** odex next to an APK */
-	public static String getSettingV() {
+	public static String getOdexSuffix() {
 		return ".odex";
 	}
 
-	/** odex of a backup */
-	public static String getSettingW() {
-		return getSettingV();
-	}
-
 	/** decrypted copy of an info file */
-	public static String getOptionP() {
+	public static String getDecryptedSuffix() {
 		return ".dec";
 	}
 
 	/** encrypted copy of an info file */
-	public static String getOptionQ() {
+	public static String getEncryptedSuffix() {
 		return ".enc";
 	}
 
 	// keys of the backup info file
 
-	public static String getExtraD() {
+	public static String getPackageNameKey() {
 		return "appinfo.packname";
 	}
 
-	public static String getOptionV() {
+	public static String getIconKey() {
 		return "appinfo.icon";
 	}
 
-	public static String getExtraA() {
+	public static String getVersionCodeKey() {
 		return "appinfo.versioncode";
 	}
 
-	public static String getExtraI() {
+	public static String getSystemAppKey() {
 		return "appinfo.systemapp";
 	}
 
-	public static String getExtraL() {
+	public static String getAppNameKey() {
 		return "appinfo.appname";
 	}
 
-	public static String getExtraH() {
+	public static String getVersionNameKey() {
 		return "appinfo.versionname";
 	}
 
-	public static String getOptionS() {
+	public static String getApkDigestKey() {
 		return "appinfo.apkdigest";
 	}
 
-	public static String getExtraC() {
+	public static String getPatchFileKey() {
 		return "appinfo.patchfile";
 	}
 
-	public static String getExtraB() {
+	public static String getPatchDigestKey() {
 		return "appinfo.patchdigest";
 	}
 
-	public static String getExtraE() {
+	public static String getModelKey() {
 		return "appinfo.model";
 	}
 
-	public static String getOptionW() {
+	public static String getCheckedKey() {
 		return "appinfo.checked";
 	}
 
-	public static String getExtraF() {
+	public static String getDataDirKey() {
 		return "appinfo.datadir";
 	}
 
-	public static String getOptionU() {
+	public static String getBackupTimeKey() {
 		return "appinfo.backuptime";
 	}
 
-	public static String getOptionT() {
+	public static String getApkDirKey() {
 		return "appinfo.apkdir";
 	}
 
@@ -209,7 +194,7 @@ public class PathConstants {
 		return "date +%Y%m%d";
 	}
 
-	public static String getShellPrefix() {
+	public static String getMakeExecutableCommand() {
 		return "chmod 755 ";
 	}
 
@@ -225,10 +210,6 @@ public class PathConstants {
 		return "chown";
 	}
 
-	public static String getCopyCommand() {
-		return "cat ";
-	}
-
 	public static String getRemoveCommand() {
 		return "rm -rf ";
 	}
@@ -238,126 +219,117 @@ public class PathConstants {
 	}
 
 	/** hide an app or a boot receiver */
-	public static String getExtraQ() {
+	public static String getDisableCommand() {
 		return "pm disable ";
 	}
 
 	/** show an app or a boot receiver */
-	public static String getExtraR() {
+	public static String getEnableCommand() {
 		return "pm enable ";
 	}
 
-	public static String getExtraS() {
+	public static String getInstallCommand() {
 		return "pm install -r ";
 	}
 
 	/** install on the phone */
-	public static String getExtraT() {
+	public static String getInstallOnPhoneCommand() {
 		return "pm install -r -f ";
 	}
 
 	/** install on the SD card */
-	public static String getExtraU() {
+	public static String getInstallOnSdcardCommand() {
 		return "pm install -r -s ";
 	}
 
-	public static String getExtraV() {
+	public static String getUninstallCommand() {
 		return "pm uninstall ";
 	}
 
-	public static String getExtraM() {
+	public static String getTarCreateCommand() {
 		return " tar -czf ";
 	}
 
-	public static String getExtraN() {
+	public static String getTarExtractCommand() {
 		return " tar -xzf ";
 	}
 
-	/** tar options: getSettingO() + dataPath + getSettingN() leaves the library folders out */
-	public static String getSettingO() {
+	/** getTarExcludeOption() + dataPath + getLibFoldersPattern() leaves the library folders out */
+	public static String getTarExcludeOption() {
 		return " --exclude=";
 	}
 
-	public static String getSettingN() {
-		return getSettingX() + "*/lib ";
+	public static String getLibFoldersPattern() {
+		return getDataSubdir() + "*/lib ";
 	}
 
-	public static String getSettingD() {
+	public static String getTarDirOption() {
 		return " -C";
 	}
 
-	/** prepare a target file */
-	public static String getExtraO() {
+	public static String getDeleteFileCommand() {
 		return "rm -f ";
 	}
 
-	/** create a target file */
-	public static String getSettingG() {
+	public static String getTouchCommand() {
 		return "touch ";
 	}
 
-	/** write a file to standard output, redirected into the target */
-	public static String getSettingE() {
+	/** writes a file to standard output: getCopyCommand() + source + " > " + target */
+	public static String getCopyCommand() {
 		return "cat ";
 	}
 
-	public static String getSettingF() {
+	public static String getClearImmutableCommand() {
 		return " chattr -i ";
 	}
 
-	public static String getSettingH() {
-		return "mkdir -p ";
-	}
-
-	public static String getSettingI() {
+	public static String getModeCommand() {
 		return " chmod -R 755";
 	}
 
-	public static String getSettingK() {
+	public static String getOwnerCommand() {
 		return " chown -R ";
 	}
 
-	public static String getSettingL() {
+	public static String getCopyTreeCommand() {
 		return " cp -rp ";
 	}
 
-	public static String getSettingT() {
+	public static String getMakeDirCommand() {
 		return " mkdir -p ";
 	}
 
-	public static String getOptionK() {
-		return "rm -f ";
-	}
-
-	public static String getOptionL() {
+	public static String getRemoveTreeCommand() {
 		return " rm -r";
 	}
 
-	public static String getOptionM() {
+	public static String getSyncCommand() {
 		return "sync";
 	}
 
 	/**
-	 * getSettingM() + busybox + getSettingS() + folder + getSettingQ() + busybox + getOptionL() + "f "
-	 * + folder + getSettingP() + busybox + getSettingA() empties an app's data folder but its lib.
+	 * getClearLoopStart() + busybox + getListCommand() + folder + getClearLoopKeepLib() + busybox
+	 * + getRemoveTreeCommand() + "f " + folder + getClearLoopEnd() + busybox + getBusyboxSyncCommand()
+	 * empties an app's data folder but its lib.
 	 */
-	public static String getSettingM() {
+	public static String getClearLoopStart() {
 		return "for f in $(";
 	}
 
-	public static String getSettingS() {
+	public static String getListCommand() {
 		return " ls ";
 	}
 
-	public static String getSettingQ() {
+	public static String getClearLoopKeepLib() {
 		return "); do [ \"$f\" = lib ] || ";
 	}
 
-	public static String getSettingP() {
+	public static String getClearLoopEnd() {
 		return "/$f; done; ";
 	}
 
-	public static String getSettingA() {
+	public static String getBusyboxSyncCommand() {
 		return " sync";
 	}
 }
