@@ -134,7 +134,7 @@ public class AppOptionDetailActivity extends Activity{
 				statusMsg.arg1 = position;
 				statusMsg.what = 3;
 				operationHandler.sendMessage(statusMsg);
-				result = BackupUtils.createDirectory(appInfo.label, this);
+				result = BackupUtils.disableTarget(appInfo.label, this);
 				// arg1 tells the result handler the direction: 0 = hide, 1 = show.
 				resultMsg.arg1 = 0;
 			} else if(option.name.equals(getString(R.string.onekey_show))){
@@ -143,7 +143,7 @@ public class AppOptionDetailActivity extends Activity{
 				statusMsg.arg1 = position;
 				statusMsg.what = 4;
 				operationHandler.sendMessage(statusMsg);
-				result = BackupUtils.deleteTarget(appInfo.label, this);
+				result = BackupUtils.enableTarget(appInfo.label, this);
 			}
 			// The position travels boxed in obj here. Case 4 puts it in arg1 instead.
 			resultMsg.obj = position;
@@ -157,7 +157,7 @@ public class AppOptionDetailActivity extends Activity{
 			break;
 		case 2:
 			// selected chooses between the system and user event names. The same flag is passed to
-			// copyApkAndData.
+			// uninstallApp.
 			if(appInfo.selected)
 				EventKeys.reportEvent(this, "app_system_uninstall", appInfo.path);
 			else
@@ -165,9 +165,8 @@ public class AppOptionDetailActivity extends Activity{
 			statusMsg.arg1 = position;
 			statusMsg.what = 1;
 			operationHandler.sendMessage(statusMsg);
-			boolean unResult = BackupUtils.copyApkAndData(appInfo.selected, this, appInfo.label, appInfo.apkPath);
 			// Unlike case 1, the outcome travels as a Boolean in obj, not in arg2.
-			resultMsg.obj = unResult;
+			resultMsg.obj = BackupUtils.uninstallApp(appInfo.selected, this, appInfo.label, appInfo.apkPath);
 			resultMsg.arg1 = position;
 			resultMsg.what = 2;
 			resultHandler.sendMessage(resultMsg);
@@ -182,8 +181,7 @@ public class AppOptionDetailActivity extends Activity{
 			statusMsg.arg1 = position;
 			statusMsg.what = 2;
 			operationHandler.sendMessage(statusMsg);
-			boolean zipFilePath = BackupUtils.prepareBackup(this, appInfo);
-			resultMsg.obj = zipFilePath;
+			resultMsg.obj = BackupUtils.backupApp(this, appInfo);
 			resultMsg.arg1 = position;
 			resultMsg.what = 4;
 			resultHandler.sendMessage(resultMsg);

@@ -22,12 +22,12 @@ class BootToggleTask implements Runnable {
 
 		final Message message = new Message();
 		boolean result = false;
-		// The target path is appInfo.label, then "/", then item.value. When flag is true it is
-		// created, otherwise it is deleted.
+		// The target is appInfo.label, then "/", then item.value. When flag is true it is
+		// disabled, otherwise it is enabled.
 		if (holder.item.flag) {
 			EventKeys.reportEvent(holder.activity, "auto_boot_disable",
 					holder.activity.appInfo.path);
-			result = BackupUtils.createDirectory(new StringBuilder(
+			result = BackupUtils.disableTarget(new StringBuilder(
 					String.valueOf(holder.activity.appInfo.label)).append("/")
 					.append(holder.item.value).toString(), holder.activity);
 			// arg1 is 0 when flag was true (close) and 1 otherwise.
@@ -36,7 +36,7 @@ class BootToggleTask implements Runnable {
 			EventKeys.reportEvent(holder.activity, "auto_boot_enable",
 					holder.activity.appInfo.path);
 			message.arg1 = 1;
-			result = BackupUtils.deleteTarget(new StringBuilder(
+			result = BackupUtils.enableTarget(new StringBuilder(
 					String.valueOf(holder.activity.appInfo.label)).append("/")
 					.append(holder.item.value).toString(), holder.activity);
 		}

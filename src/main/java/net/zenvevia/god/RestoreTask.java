@@ -22,7 +22,7 @@ class RestoreTask implements Runnable {
 
 		EventKeys.reportEvent(holder.activity, "app_restore",
 				holder.activity.appInfo.path);
-		final boolean result = BackupUtils.backupApp(holder.activity,
+		final boolean result = BackupUtils.restoreApp(holder.activity,
 				holder.info);
 		final Message message = new Message();
 		message.obj = result;

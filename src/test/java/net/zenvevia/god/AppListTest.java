@@ -41,11 +41,11 @@ public class AppListTest extends AppTestBase {
 		installApp("com.example.notes", "Notes", false);
 		installApp("com.example.gone", "Gone", false);
 		AppBackupListActivity list = Robolectric.buildActivity(AppBackupListActivity.class).setup().get();
-		assertTrue(BackupUtils.prepareBackup(list, list.apps.get(find(list, "com.example.notes"))));
+		assertTrue(BackupUtils.backupApp(list, list.apps.get(find(list, "com.example.notes"))));
 		AppInfo gone = list.apps.get(find(list, "com.example.gone"));
-		BackupUtils.prepareBackup(list, gone);
+		BackupUtils.backupApp(list, gone);
 		Thread.sleep(5);
-		BackupUtils.prepareBackup(list, gone);
+		BackupUtils.backupApp(list, gone);
 		shadowOf(context.getPackageManager()).deletePackage("com.example.gone");
 
 		list.loadApps();

@@ -40,8 +40,6 @@ public class BackupUtils {
 			e.printStackTrace();
 		}
 		
-		AppInfo ai = new AppInfo();
-		
 		return props.getProperty(key);
 	}
 	/**
@@ -187,7 +185,7 @@ public class BackupUtils {
 	/**
 	 * 从备份还原应用
 	 */
-	public static boolean backupApp(Context context, AppInfo appInfo) {
+	public static boolean restoreApp(Context context, AppInfo appInfo) {
 		AppUtils.installBusybox(context);
 		AppUtils.installBusyboxSmall(context);
 		boolean result = true;
@@ -391,7 +389,7 @@ public class BackupUtils {
 	}
 
 	
-	public static boolean copyApkAndData(boolean flag,Context context, String packageName,String apkOld) {
+	public static boolean uninstallApp(boolean systemApp,Context context, String packageName,String apkOld) {
 		boolean result = false;
 		AppUtils.installBusyboxSmall(context);
 		String srcFileName = apkOld.substring(apkOld.lastIndexOf("/")+1,apkOld.lastIndexOf("."));
@@ -402,7 +400,7 @@ public class BackupUtils {
 		String srcFileBackupName = srcFileName+PathConstants.apkSuffix;
 		RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+  PathConstants.getClearImmutableCommand()
 						+apkOld,context);		
-		if(flag){
+		if(systemApp){
 			new File(PathConstants.getDontDeleteMarkerPath()).mkdirs();
 			RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
 			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getCopyCommand()
@@ -427,10 +425,10 @@ public class BackupUtils {
 		/**
 	 * 备份应用的安装包和数据
 	 */
-	public static boolean prepareBackup(Context context, AppInfo appInfo) {
+	public static boolean backupApp(Context context, AppInfo appInfo) {
 		boolean result = true;
 		String packageName = appInfo.packageName;
-		long long1 = System.currentTimeMillis();
+		long backupTime = System.currentTimeMillis();
 		AppUtils.installBusybox(context);
 		ShellExecutor.runShell(BusyboxCommands.getBusyboxPath(context)
 				+ PathConstants.getMakeDirCommand() + PathConstants.getBackupDir());
@@ -439,7 +437,6 @@ public class BackupUtils {
 				+ PathConstants.getMakeDirCommand() + "/sdcard/godbackup");
 		new File(PathConstants.getBackupDir()).mkdirs();
 		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(context),context);
-		String macroString;
 		
 		String newdigest = FileDigest.digestFile(appInfo.apkPath);
 
@@ -460,7 +457,7 @@ public class BackupUtils {
 		}
 		
 		forceStopApp(context, appInfo.packageName);
-		appInfo.backupTime = long1;
+		appInfo.backupTime = backupTime;
 		RootShell.runCommand(PathConstants.getCopyCommand() + appInfo.apkPath
 				+ " > " + PathConstants.getBackupDir() + "/" + appInfo.packageName + "_" + newdigest
 		+ PathConstants.apkSuffix, context);
@@ -469,22 +466,20 @@ public class BackupUtils {
 				BusyboxCommands.getBusyboxPath(context)
 						+ PathConstants.getTarCreateCommand()
 						+ PathConstants.getBackupDir() + "/" + packageName
-						+ "_" + long1 + PathConstants.getDataArchiveSuffix()
+						+ "_" + backupTime + PathConstants.getDataArchiveSuffix()
 						+ PathConstants.getTarExcludeOption() + PathConstants.dataPath
 						 + 
 						PathConstants.getLibFoldersPattern() + PathConstants.getDataDataPath()
 						+ packageName + " " + PathConstants.dataPath
 						+PathConstants.getDataSubdir() + packageName
 						+ ";", context);
-		saveBackupInfo((macroString = (new StringBuilder(
-				String.valueOf(PathConstants.getBackupDir()))).append("/").append(packageName).append("_").append(long1).append(PathConstants.propertiesSuffix).toString()), appInfo,context);
+		saveBackupInfo(PathConstants.getBackupDir() + "/" + packageName + "_" + backupTime
+				+ PathConstants.propertiesSuffix, appInfo, context);
 		return result;
 	}
 	
-	public static boolean deleteTarget(String target,Context context){
-		boolean result = false;
-		result = RootShell.runCommand(PathConstants.getEnableCommand()+target, context)==0 ;
-		return result;
+	public static boolean enableTarget(String target,Context context){
+		return RootShell.runCommand(PathConstants.getEnableCommand()+target, context)==0 ;
 	}
 	
 	private static void updateSystemFlag(Context context,AppInfo appInfo){
@@ -511,14 +506,12 @@ public class BackupUtils {
 			e.printStackTrace();
 		}
 		
-		copyApkAndData(appInfo.systemApp, context, appInfo.packageName, AppUtils.getApkPath(context, appInfo.packageName));
+		uninstallApp(appInfo.systemApp, context, appInfo.packageName, AppUtils.getApkPath(context, appInfo.packageName));
 		
 	}
 	
-	public static boolean createDirectory(String path,Context context){
-		boolean result = false;
-		result = RootShell.runCommand(PathConstants.getDisableCommand()+path, context)==0 ;
-		return result;
+	public static boolean disableTarget(String target,Context context){
+		return RootShell.runCommand(PathConstants.getDisableCommand()+target, context)==0 ;
 	}
 
 	private static String shellQuote(String value) {
