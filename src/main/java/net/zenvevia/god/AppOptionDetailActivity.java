@@ -206,7 +206,7 @@ public class AppOptionDetailActivity extends Activity{
 			moveToOtherButton.setVisibility(View.GONE);
 			proposeText.setText(getString(R.string.sd_phone_memory_same_no_need_move));
 		}else if(phoneSpace[1] < sdcardSpace[1]){
-			if(AppUtils.isThirdPartyApp(this, appInfo.label)){
+			if(AppUtils.isInstalledOnPhone(this, appInfo.label)){
 				moveToOtherButton.setVisibility(View.VISIBLE);
 				proposeText.setText(getString(R.string.can_phone_move_to_sdcard));
 			}else{
@@ -214,7 +214,7 @@ public class AppOptionDetailActivity extends Activity{
 				proposeText.setText(getString(R.string.can_phone_move_to_sdcard_no_need));
 			}
 		}else if(phoneSpace[1] > sdcardSpace[1]){
-			if(AppUtils.isThirdPartyApp(this, appInfo.label)){
+			if(AppUtils.isInstalledOnPhone(this, appInfo.label)){
 				moveToOtherButton.setVisibility(View.VISIBLE);
 				proposeText.setText(getString(R.string.can_sdcard_move_to_phone_no_need));
 			}else{
@@ -294,12 +294,12 @@ public class AppOptionDetailActivity extends Activity{
 	}
 	
 	/**
-	 * Success is judged by re-querying isThirdPartyApp after the move: false means the move to the
+	 * Success is judged by re-querying isInstalledOnPhone after the move: false means the move to the
 	 * SD card took effect. On success the path, all three storage readouts and the hint are
 	 * refreshed. On failure isRunning is cleared.
 	 */
 	final void moveToSdcard(){
-		if(!AppUtils.isThirdPartyApp(this, appInfo.label)){
+		if(!AppUtils.isInstalledOnPhone(this, appInfo.label)){
 			locationText.setText(getResources().getString(R.string.app_location_sdcard));
 			moveToOtherButton.setText(getString(R.string.move_to_phone));
 			appInfo.apkPath = AppUtils.getApkPath(this, appInfo.label);
@@ -333,10 +333,10 @@ public class AppOptionDetailActivity extends Activity{
 	}
 	
 	/**
-	 * Success here is isThirdPartyApp returning true after the move.
+	 * Success here is isInstalledOnPhone returning true after the move.
 	 */
 	final void moveToPhone(){
-		if(AppUtils.isThirdPartyApp(this, appInfo.label)){
+		if(AppUtils.isInstalledOnPhone(this, appInfo.label)){
 			locationText.setText(getResources().getString(R.string.app_location_phone));
 			appInfo.apkPath = AppUtils.getApkPath(this, appInfo.label);
 			pathText.setText(getResources().getString(R.string.install_path) + appInfo.apkPath);
@@ -520,7 +520,7 @@ public class AppOptionDetailActivity extends Activity{
 			moveToOtherButton.setText(getResources().getString(R.string.move_to_sdcard));
 			forceMoveButton.setText(getString(R.string.force_to_user));
 		} else{
-			if(AppUtils.isThirdPartyApp(this, appInfo.label)){
+			if(AppUtils.isInstalledOnPhone(this, appInfo.label)){
 				locationText.setText(getResources().getString(R.string.app_location_phone));
 				moveToOtherButton.setText(getResources().getString(R.string.move_to_sdcard));
 			} else{

@@ -35,7 +35,7 @@ class DeleteBackupListener implements View.OnClickListener, Runnable {
 
 	@Override
 	public void run() {
-		final boolean result = AppUtils.isOrphanApk(PathConstants.getBackupDir() + "/"
+		final boolean result = AppUtils.deleteBackupRecord(PathConstants.getBackupDir() + "/"
 				+ info.packageName + "_" + info.backupTime + PathConstants.propertiesSuffix);
 		final Message message = new Message();
 		message.obj = result;

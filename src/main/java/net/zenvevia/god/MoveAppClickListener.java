@@ -34,7 +34,7 @@ class MoveAppClickListener implements View.OnClickListener, Runnable {
 			activity.showOptionRunning();
 			return;
 		}
-		direction = AppUtils.isThirdPartyApp(activity, activity.appInfo.label) ? 2 : 3;
+		direction = AppUtils.isInstalledOnPhone(activity, activity.appInfo.label) ? 2 : 3;
 		if (direction == 2 && sdcardSpace[0] == 0) {
 			Toast.makeText(activity, activity.getString(R.string.move_fail_no_outlay_sd),
 					Toast.LENGTH_SHORT).show();

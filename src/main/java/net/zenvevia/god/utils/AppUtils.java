@@ -372,17 +372,17 @@ public class AppUtils {
 		return false;
 	}
 
-	public static boolean isOrphanApk(String apkPath) {
+	public static boolean deleteBackupRecord(String infoPath) {
 
-		boolean is = false;
-		if (apkPath != null && !apkPath.equals("")) {
-			File apk = new File(apkPath);
-			String fileName = apk.getName();
+		boolean deleted = false;
+		if (infoPath != null && !infoPath.equals("")) {
+			File info = new File(infoPath);
+			String fileName = info.getName();
 			// The file name must contain propertiesSuffix; if it doesn't, lastIndexOf returns -1
 			// and substring throws.
 			int dot = fileName.lastIndexOf(PathConstants.propertiesSuffix);
 			String baseName = fileName.substring(0, dot);
-			File setting = new File(PathConstants.getBackupDir() + "/" + baseName
+			File archive = new File(PathConstants.getBackupDir() + "/" + baseName
 					+ PathConstants.getDataArchiveSuffix());
 			// The prefix is quoted, but the trailing * stays outside the quotes so the shell still
 			// expands it. Removal runs before the existence checks below, so they see the state
@@ -391,12 +391,12 @@ public class AppUtils {
 					+ quoteForShell(PathConstants.getBackupDir() + "/" + baseName)
 					+ "*");
 
-			if (!apk.exists() && !setting.exists()) {
-				is = true;
+			if (!info.exists() && !archive.exists()) {
+				deleted = true;
 			}
 		}
 
-		return is;
+		return deleted;
 
 	}
 
@@ -423,7 +423,7 @@ public class AppUtils {
 		return versionName;
 	}
 
-	public static boolean isThirdPartyApp(Context context, String packageName) {
+	public static boolean isInstalledOnPhone(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
 
@@ -431,8 +431,8 @@ public class AppUtils {
 					packageName, 0);
 			if (packageInfo != null) {
 				int flags = packageInfo.applicationInfo.flags;
-				// Any app without FLAG_EXTERNAL_STORAGE counts as third-party, whatever its system
-				// flags.
+				// Any installed app without FLAG_EXTERNAL_STORAGE is on the phone, whatever its
+				// system flags.
 				if ((flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 					return false;
 				} else {
