@@ -30,9 +30,9 @@ import net.zenvevia.god_qq.R;
 public class AppBackupListActivity extends Activity implements AdapterView.OnItemClickListener {
 
 	/** download type handed to the download screen */
-	public static int sortOrder = 1;
+	public static int downloadType = 1;
 	/** download page used in the CN locale */
-	public static String versionTag = "http://www.baidu.com";
+	public static String downloadUrl = "http://www.baidu.com";
 
 	ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 	ListView appListView;

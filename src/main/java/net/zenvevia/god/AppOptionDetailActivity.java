@@ -94,7 +94,7 @@ public class AppOptionDetailActivity extends Activity{
 	private void showAlert(String title, String msg){
 		new AlertDialog.Builder(this).
 		setTitle(title).setMessage(msg).
-		setNegativeButton(getString(R.string.download_get_root), new DownloadClickListener2(this)).show();
+		setNegativeButton(getString(R.string.download_get_root), new DownloadClickListener(this)).show();
 	}
 	
 	// Lets other classes of this package run an option on the given activity

@@ -69,7 +69,7 @@ public class LinksTest extends AppTestBase {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void rootAlertUsesTheChinaPageInChina() throws Exception {
-		assertEquals(AppBackupListActivity.versionTag, downloadFromRootAlert(this).getStringExtra("download_url"));
+		assertEquals(AppBackupListActivity.downloadUrl, downloadFromRootAlert(this).getStringExtra("download_url"));
 	}
 
 	@Test
