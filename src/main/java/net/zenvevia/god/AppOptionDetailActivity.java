@@ -83,13 +83,13 @@ public class AppOptionDetailActivity extends Activity{
 	Handler cacheHandler;
 	long cacheSize;
 	
-	String cachePhoneDir = "";
-	String cacheSdcardDir = "";
+	String systemApkName = "";
+	String systemBaseName = "";
 	
 	Handler moveDialogHandler;
 	
-	String lastMessage = "";
-	String lastStatus = "";
+	String systemOdexName = "";
+	String odexPath = "";
 	
 	private void showAlert(String title, String msg){
 		new AlertDialog.Builder(this).

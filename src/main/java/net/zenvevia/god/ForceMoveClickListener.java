@@ -31,13 +31,13 @@ class ForceMoveClickListener implements View.OnClickListener, Runnable {
 		AppOptionDetailActivity.isRunning = true;
 		final String apkPath = activity.appInfo.apkPath;
 		// the odex next to the APK, moved along with it when there is one
-		activity.lastStatus = apkPath.substring(0, apkPath.lastIndexOf(PathConstants.apkSuffix))
+		activity.odexPath = apkPath.substring(0, apkPath.lastIndexOf(PathConstants.apkSuffix))
 				+ PathConstants.getOdexSuffix();
 		if (activity.appInfo.selected) {
 			new Thread(this).start();
 		} else {
 			// BackupTask derives its file names from the package name held here
-			activity.cacheSdcardDir = activity.appInfo.label;
+			activity.systemBaseName = activity.appInfo.label;
 			new Thread(new BackupTask(this)).start();
 		}
 	}
@@ -52,7 +52,7 @@ class ForceMoveClickListener implements View.OnClickListener, Runnable {
 		RootShell.runCommand(BusyboxCommands.getBusyboxCommand(activity)
 				+ PathConstants.getCopyCommand() + apkPath + " > " + workCopy
 				+ ";" + PathConstants.getDeleteFileCommand() + apkPath
-				+ ";" + PathConstants.getDeleteFileCommand() + activity.lastStatus
+				+ ";" + PathConstants.getDeleteFileCommand() + activity.odexPath
 				+ ";" + PathConstants.getInstallOnPhoneCommand() + workCopy
 				+ ";" + PathConstants.getDeleteFileCommand() + workCopy
 				+ ";" + PathConstants.getSyncCommand(), activity);
