@@ -92,9 +92,9 @@ class AppOptionDetailHandler extends Handler {
 					activity.appInfo.icon = info.loadIcon(packageManager);
 					activity.appInfo.apkPath = info.sourceDir;
 					// updated system apps and non-system apps are not selected
-					boolean isUserApp = (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0? true:false;
+					boolean isUserApp = (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 					if (!isUserApp)
-						isUserApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0? true:false;
+						isUserApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
 					if(isUserApp) {
 						activity.appInfo.selected = false;
 					}

@@ -34,7 +34,7 @@ class BackupTask implements Runnable {
 			// getBusyboxPath.
 			AppUtils.installBusybox(holder.activity);
 			// the odex exists
-			if(new File(holder.activity.odexPath)!=null&&new File(holder.activity.odexPath).exists()){
+			if(new File(holder.activity.odexPath).exists()){
 				String cmdString = BusyboxCommands.getBusyboxPath(holder.activity)+PathConstants.getMakeDirCommand()+PathConstants.getWorkPathPrefix()+PathConstants.getLibWorkDirName();
 				// Lib files go through the work directory so that mode and owner 0.0 are set on it
 				// before the copy to the lib target.

@@ -37,9 +37,8 @@ public class AppUtils {
 	private static int getComponentState(Context context, String packageName,
 			String className) {
 
-		// Stays 0 on failure, the same value as COMPONENT_ENABLED_STATE_DEFAULT, so callers treat
-		// an unreadable component as enabled.
-		int flag = 0;
+		// Stays DEFAULT on failure, so callers treat an unreadable component as enabled.
+		int flag = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			ComponentName component = new ComponentName(packageName, className);
@@ -202,8 +201,7 @@ public class AppUtils {
 			// Reinstall when the binary is missing or its length differs from the size expected
 			// for this CPU type. For any other CPU type the size stays 0 and no binary is
 			// installed.
-			if (busybox == null || !busybox.exists()
-					|| new File(busybox.getAbsolutePath()).length() != size) {
+			if (!busybox.exists() || busybox.length() != size) {
 				switch (DeviceInfo.getCpuArchType()) {
 				case 0:
 					CryptoUtils.installBinary(context, R.raw.a, "busybox");
@@ -350,9 +348,7 @@ public class AppUtils {
 
 			File busyboxs = new File(BusyboxCommands.getBusyboxsPath(context));
 			long size = 853044;
-			if (busyboxs == null
-					|| !busyboxs.exists()
-					|| new File(busyboxs.getAbsolutePath()).length() != size)
+			if (!busyboxs.exists() || busyboxs.length() != size)
 				CryptoUtils.installBinary(context, R.raw.b, "busyboxs");
 			ShellExecutor.runShell(PathConstants.getMakeExecutableCommand() + BusyboxCommands
 					.getBusyboxsPath(context));
@@ -493,7 +489,7 @@ public class AppUtils {
 		ArrayList<SettingItem> bootReceivers = null;
 		if (apkPath != null) {
 			File sourceFile = new File(apkPath);
-			if (sourceFile != null && sourceFile.exists()) {
+			if (sourceFile.exists()) {
 				PackageParser packageParser = new PackageParser();
 				PackageParser.Package parsed = null;
 				try {

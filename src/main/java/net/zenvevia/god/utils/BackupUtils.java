@@ -64,7 +64,7 @@ public class BackupUtils {
 				try {
 					CryptoUtils.decryptFile(propPath,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",propPath+PathConstants.getDecryptedSuffix());
 					File rm = new File(propPath+PathConstants.getDecryptedSuffix());
-					if(rm!=null && rm.exists() && rm.length() > 0){
+					if(rm.exists() && rm.length() > 0){
 						InputStream in = new FileInputStream(propPath+PathConstants.getDecryptedSuffix());
 						try {
 							props.load(in);
@@ -95,7 +95,7 @@ public class BackupUtils {
 		}
 		ai.apkDir   = props.getProperty(PathConstants.getApkDirKey());
 		File rm = new File(propPath+PathConstants.getDecryptedSuffix());
-		if(rm!=null && rm.exists() && rm.length() > 0){
+		if(rm.exists() && rm.length() > 0){
 			rm.delete();
 		}
 		return ai;
@@ -171,10 +171,10 @@ public class BackupUtils {
 			if (out != null)
 				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
 			File savedFile = new File(props);
-			if(savedFile!=null && savedFile.exists() && savedFile.length() > 0){
+			if(savedFile.exists() && savedFile.length() > 0){
 				CryptoUtils.encryptFile(props,"1" +context.getPackageName().substring(0, 14).replace("net", "com")+"1",props+PathConstants.getEncryptedSuffix());
 				File rSavedFile = new File(props+PathConstants.getEncryptedSuffix());
-				if(rSavedFile!=null && rSavedFile.exists() && rSavedFile.length() > 0){
+				if(rSavedFile.exists() && rSavedFile.length() > 0){
 					//用加密后的文件替换源prop文件
 					rSavedFile.renameTo(savedFile);
 				}
@@ -406,7 +406,7 @@ public class BackupUtils {
 			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getCopyCommand()
 					+apkOld+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcFileBackupName,context);
 			RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getDeleteFileCommand()+apkOld,context);
-			if(new File(srcMarkerFileName)!=null && new File(srcMarkerFileName).exists() && new File(srcMarkerFileName).length()>0){
+			if(new File(srcMarkerFileName).exists() && new File(srcMarkerFileName).length()>0){
 				//如果存在patch文件
 				RootShell.runCommand(BusyboxCommands.getBusyboxsPath(context)+" "+ PathConstants.getCopyCommand()
 						+srcMarkerFileName+" > "+ PathConstants.getDontDeleteMarkerPath()+"/"+srcMarkerFileBackupName,context);
@@ -446,7 +446,7 @@ public class BackupUtils {
 		String patchFilePath = appInfo.apkPath.substring(0,appInfo.apkPath.lastIndexOf("/")+1); 
 		String originalPatchFilePath = patchFilePath+patchFileBackupName;
 		appInfo.apkDir   = patchFilePath;
-		if(new File(originalPatchFilePath)!=null && new File(originalPatchFilePath).exists() && new File(originalPatchFilePath).length()>0){
+		if(new File(originalPatchFilePath).exists() && new File(originalPatchFilePath).length()>0){
 			appInfo.patchFileName = patchFileBackupName;
 			String patchDigest = FileDigest.digestFile(originalPatchFilePath);
 			appInfo.patchDigest  = patchDigest;
