@@ -27,18 +27,16 @@ class BootToggleTask implements Runnable {
 		if (holder.item.flag) {
 			EventKeys.reportEvent(holder.activity, "auto_boot_disable",
 					holder.activity.appInfo.path);
-			result = BackupUtils.disableTarget(new StringBuilder(
-					String.valueOf(holder.activity.appInfo.label)).append("/")
-					.append(holder.item.value).toString(), holder.activity);
+			result = BackupUtils.disableTarget(holder.activity.appInfo.label + "/"
+					+ holder.item.value, holder.activity);
 			// arg1 is 0 when flag was true (close) and 1 otherwise.
 			message.arg1 = 0;
 		} else {
 			EventKeys.reportEvent(holder.activity, "auto_boot_enable",
 					holder.activity.appInfo.path);
 			message.arg1 = 1;
-			result = BackupUtils.enableTarget(new StringBuilder(
-					String.valueOf(holder.activity.appInfo.label)).append("/")
-					.append(holder.item.value).toString(), holder.activity);
+			result = BackupUtils.enableTarget(holder.activity.appInfo.label + "/"
+					+ holder.item.value, holder.activity);
 		}
 
 		message.obj = holder.position;

@@ -13,6 +13,5 @@ class NoopTask implements Runnable {
 
 	@Override
 	public void run() {
-		new StringBuilder();
 	}
 }

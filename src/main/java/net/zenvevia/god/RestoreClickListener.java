@@ -34,8 +34,7 @@ class RestoreClickListener implements View.OnClickListener {
 		activity.backupRecordTitle.setText(new StringBuilder(
 				activity.getResources().getString(R.string.backup_record))
 				.append(activity.getString(R.string.restoring_n_backup_record,
-						new StringBuilder(String.valueOf(position + 1))
-								.toString())).toString());
+						String.valueOf(position + 1))).toString());
 		new Thread(new RestoreTask(this)).start();
 	}
 }

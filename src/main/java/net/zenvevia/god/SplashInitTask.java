@@ -27,8 +27,7 @@ class SplashInitTask implements Runnable {
 	public void run() {
 		final long time = System.currentTimeMillis();
 		// The start time in milliseconds becomes the file name used for this launch.
-		ConfigStore.fileName = new StringBuilder(String.valueOf(time))
-				.toString();
+		ConfigStore.fileName = String.valueOf(time);
 		String commandString = BusyboxCommands.getBusyboxCommand(activity);
 
 		// 检测是否存在支持文件
